@@ -75,7 +75,7 @@ public final class BattleScreen extends GameScreen {
 		// The input field starts right after the width of the round prefix text, so typed text
 		// doesn't overlap the label.
 		String ROUND_PREFIX = "" + 1 + GameConfig.ROUND_LABEL + ": ";
-		this.textInput = new TextInput(Fonts.font.measure(ROUND_PREFIX), Screen.height - 21, 150, Fonts.font);
+		this.textInput = new InputField(Fonts.font.measure(ROUND_PREFIX), Screen.height - 21, 150, Fonts.font);
 		this.bpm = 100;
 		// If anything in here throws, the exception is only printed, and the fields after the
 		// failing line stay unset. For example, scrollImage is not loaded when init fails.
@@ -117,7 +117,7 @@ public final class BattleScreen extends GameScreen {
 		}
 	}
 
-	public void render(ScreenGraphics g) {
+	public void paint(ScreenGraphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, Screen.width, Screen.height);
 		g.drawImage(this.footer, 0, Screen.height - this.footer.getHeight(), 0);
@@ -146,7 +146,7 @@ public final class BattleScreen extends GameScreen {
 
 				this.itemList.paint(g);
 			} else {
-				Fonts.font.drawText(g, "Ph\u1ea7n th\u01b0\u1edfn nh\u1eadn \u0111\u01b0\u1ee3c",
+				Fonts.font.drawText(g, "Ph\u1ea7n th\u01b0\u1edfng nh\u1eadn \u0111\u01b0\u1ee3c",
 						Screen.width / 2
 								- Fonts.font.measure("Ph\u1ea7n th\u01b0\u1edfng nh\u1eadn \u0111\u01b0\u1ee3c") / 2,
 						15, 0);
@@ -453,7 +453,7 @@ public final class BattleScreen extends GameScreen {
 						case 8:
 							g.drawImage(this.slotIcons[3],
 									Screen.width / 2 -
-											(this.cellImageA.getWidth() + 1) *
+											(this.cellImage.getWidth() + 1) *
 													this.slotCount / 2 +
 											i * (this.cellImage.getWidth() + 1),
 									Screen.height -
@@ -517,7 +517,7 @@ public final class BattleScreen extends GameScreen {
 				}
 			}
 			for (int i = 0; i < this.items.length; i++) {
-				if (this.items != null && this.active[i]) {
+				if (this.items[i] != null && this.active[i]) {
 					if (this.items[i].fixed) {
 						drawSlot(g, i, this.selectedSlot);
 					} else {
@@ -960,7 +960,7 @@ public final class BattleScreen extends GameScreen {
 		}
 	}
 
-	public void handleInput(InputListener inputListener) {
+	public void onAction(InputListener inputListener) {
 	}
 
 	public void setMarker(int itemId, int marker) {

@@ -57,7 +57,7 @@ public final class CityScreen extends MapScreen {
 	private Image exitTextImage;
 	private Image mailboxImage;
 	private Image doorImage;
-	private MenuList menuList;
+	private Menu menuList;
 	private String[] tabLabels;
 	private Image[] iconImages;
 
@@ -118,7 +118,7 @@ public final class CityScreen extends MapScreen {
 		// centred on the seam 50 pixels down. The total frame width is twice the shop width.
 		int[] xOffsets = new int[]{0, this.shopImage.getWidth(), this.shopImage.getWidth() - this.shopSignImage.getWidth() / 2};
 		int[] yOffsets = new int[]{0, 0, 50};
-		Image[] images = new Image[]{ImageUtil.mirror(this.shopImage), this.shopImage, this.shopSignImage};
+		Image[] images = new Image[]{ImageUtil.rescale(this.shopImage), this.shopImage, this.shopSignImage};
 		panelPopup.setFrames(3, xOffsets, yOffsets, images, this.shopImage.getWidth() << 1, this.shopImage.getHeight());
 		this.world.add(panelPopup);
 		Collider bgImage = new Collider(214, this.groundY - this.catImage.getHeight());
@@ -132,7 +132,7 @@ public final class CityScreen extends MapScreen {
 		mainMenu.layer = -11;
 		xOffsets = new int[]{0, this.playgroundImage.getWidth(), this.playgroundImage.getWidth() - this.playgroundSignImage.getWidth() / 2};
 		yOffsets = new int[]{0, 0, 58};
-		images = new Image[]{this.playgroundImage, ImageUtil.mirror(this.playgroundImage), this.playgroundSignImage};
+		images = new Image[]{this.playgroundImage, ImageUtil.rescale(this.playgroundImage), this.playgroundSignImage};
 		mainMenu.setFrames(3, xOffsets, yOffsets, images, this.playgroundImage.getWidth() << 1, this.playgroundImage.getHeight());
 		this.world.add(mainMenu);
 		Collider npcSprite = new Collider(510, this.groundY - this.barImage.getHeight());
@@ -178,7 +178,7 @@ public final class CityScreen extends MapScreen {
 		bottomRight.layer = -11;
 		xOffsets = new int[]{0, this.doorImage.getWidth()};
 		yOffsets = new int[]{0, 0};
-		Image[] doorImages = new Image[]{ImageUtil.mirror(this.doorImage), this.doorImage};
+		Image[] doorImages = new Image[]{ImageUtil.rescale(this.doorImage), this.doorImage};
 		bottomRight.setFrames(2, xOffsets, yOffsets, doorImages, this.doorImage.getWidth() << 1, this.doorImage.getHeight());
 		this.world.add(bottomRight);
 		Collider bottomLeft = new Collider(214 + (this.catImage.getWidth() - this.doorImage.getWidth()) / 2, this.groundY);
@@ -186,7 +186,7 @@ public final class CityScreen extends MapScreen {
 		bottomLeft.layer = -11;
 		xOffsets = new int[]{0, this.doorImage.getWidth()};
 		yOffsets = new int[]{0, 0};
-		doorImages = new Image[]{ImageUtil.mirror(this.doorImage), this.doorImage};
+		doorImages = new Image[]{ImageUtil.rescale(this.doorImage), this.doorImage};
 		bottomLeft.setFrames(2, xOffsets, yOffsets, doorImages, this.doorImage.getWidth() << 1, this.doorImage.getHeight());
 		this.world.add(bottomLeft);
 		Collider centerBottom = new Collider(320 + this.playgroundImage.getWidth() - this.doorImage.getWidth(), this.groundY);
@@ -194,7 +194,7 @@ public final class CityScreen extends MapScreen {
 		centerBottom.layer = -11;
 		xOffsets = new int[]{0, this.doorImage.getWidth()};
 		yOffsets = new int[]{0, 0};
-		doorImages = new Image[]{ImageUtil.mirror(this.doorImage), this.doorImage};
+		doorImages = new Image[]{ImageUtil.rescale(this.doorImage), this.doorImage};
 		centerBottom.setFrames(2, xOffsets, yOffsets, doorImages, this.doorImage.getWidth() << 1, this.doorImage.getHeight());
 		this.world.add(centerBottom);
 		Collider topCenter = new Collider(510 + this.barImage.getWidth() / 2 - this.doorImage.getWidth(), this.groundY);
@@ -202,7 +202,7 @@ public final class CityScreen extends MapScreen {
 		topCenter.layer = -11;
 		xOffsets = new int[]{0, this.doorImage.getWidth()};
 		yOffsets = new int[]{0, 0};
-		doorImages = new Image[]{ImageUtil.mirror(this.doorImage), this.doorImage};
+		doorImages = new Image[]{ImageUtil.rescale(this.doorImage), this.doorImage};
 		topCenter.setFrames(2, xOffsets, yOffsets, doorImages, this.doorImage.getWidth() << 1, this.doorImage.getHeight());
 		this.world.add(topCenter);
 		this.lightXs[0] = 20;
@@ -226,7 +226,7 @@ public final class CityScreen extends MapScreen {
 		exitTrigger1.actionId = 114;
 		xOffsets = new int[]{0, this.exitImage.getWidth(), this.exitImage.getWidth() - this.exitTextImage.getWidth() / 2};
 		yOffsets = new int[]{0, 0, 2};
-		images = new Image[]{ImageUtil.mirror(this.exitImage), this.exitImage, this.exitTextImage};
+		images = new Image[]{ImageUtil.rescale(this.exitImage), this.exitImage, this.exitTextImage};
 		exitTrigger1.setFrames(3, xOffsets, yOffsets, images, this.exitImage.getWidth() << 1, this.exitImage.getHeight());
 		this.world.add(exitTrigger1);
 		Collider weaponShop = new Collider(350, 220);
@@ -240,7 +240,7 @@ public final class CityScreen extends MapScreen {
 		weaponShop.marginY = 4;
 		weaponShop.triggerRange = 40;
 		this.world.add(weaponShop);
-		this.menuList = new MenuList();
+		this.menuList = new Menu();
 		this.menuList.add(new ActionEvent(0, "Tán gẫu"));
 		this.menuList.add(new ActionEvent(1, "Bạn bè"));
 		this.menuList.add(new ActionEvent(4, "Tủ đồ"));
@@ -308,7 +308,7 @@ public final class CityScreen extends MapScreen {
 					str.writeInt(an);
 					UserInfo set = new UserInfo(0, "T$F$", "z1#" + m);
 					UserInfo del = new UserInfo(0, "T$F$", "r1#" + set.getText());
-					RequestSender sender = RequestSender.getInstance(false);
+					NetClient sender = NetClient.getInstance(false);
 					byte[] payload = out.toByteArray();
 					sender.send(180, payload, ItemIds.currentUser, set);
 				} catch (IOException e) {
@@ -333,7 +333,7 @@ public final class CityScreen extends MapScreen {
 
 	}
 
-	public final void render(ScreenGraphics g) {
+	public final void paint(ScreenGraphics g) {
 		this.scrollX = this.world.offsetX;
 		this.scrollY = this.world.offsetY;
 		int col;
@@ -436,7 +436,7 @@ public final class CityScreen extends MapScreen {
 		}
 
 		if (this.typing) {
-			this.chatInput.update();
+			this.chatInput.tick();
 		}
 
 		if (this.chatOpen) {
@@ -447,7 +447,7 @@ public final class CityScreen extends MapScreen {
 		this.updateDialog();
 	}
 
-	public final boolean handleKey(int keyCode) {
+	public final boolean onKey(int keyCode) {
 		// With a profile open, this key adds the shown user as a friend. When the profile is the
 		// player's own, it leaves the area and opens the mailbox instead.
 		if (this.profileView != null && keyCode == -32) {
@@ -459,12 +459,12 @@ public final class CityScreen extends MapScreen {
 			ShopService.leaveArea();
 			MailboxScreen worldMap = new MailboxScreen();
 			worldMap.source = "city";
-			App.instance.getScreenManager().show(worldMap);
+			App.instance.getCanvas().setScreen(worldMap);
 			return true;
 		} else {
 			// While a dialog is shown, the base class gets the key first, and a handled key ends
 			// processing here. With no dialog, the base class is not consulted.
-			if (!this.dialogShown || !super.handleKey(keyCode)) {
+			if (!this.dialogShown || !super.onKey(keyCode)) {
 				if (this.menuOpen && !this.chatOpen) {
 					this.menu.handleKey(keyCode);
 					if (keyCode == -64 || keyCode == -16) {
@@ -507,9 +507,9 @@ public final class CityScreen extends MapScreen {
 					} else if (keyCode == -64 && !this.menuOpen) {
 						if (this.typing) {
 							// Re-dispatching as -128 matches none of the special branches. The key
-							// falls through to chatInput.handleKey below, as long as the text is
+							// falls through to chatInput.onKey below, as long as the text is
 							// under 45 characters.
-							this.handleKey(-128);
+							this.onKey(-128);
 						} else if (this.profileView != null && this.dialog == null) {
 							this.profileView = null;
 							this.leftSoftKey = "Menu";
@@ -540,7 +540,7 @@ public final class CityScreen extends MapScreen {
 								if (!this.chatInput.getText().equals("")) {
 									ShopService.sendChat(ItemIds.currentRoom, this.chatInput.getText());
 									if (this.world.player != null && this.world.player instanceof SpeechBubble) {
-										((SpeechBubble) this.world.player).say(this.chatInput.getText());
+										((SpeechBubble) this.world.player).setSpeech(this.chatInput.getText());
 									}
 
 									this.chatInput.setText("");
@@ -559,13 +559,13 @@ public final class CityScreen extends MapScreen {
 										if (dataEntry.id == 13) {
 											GuideScreen screen = new GuideScreen();
 											screen.setParent(this);
-											App.instance.getScreenManager().show(screen);
+											App.instance.getCanvas().setScreen(screen);
 										} else if (dataEntry.id == 14) {
 											ShopService.leaveArea();
-											App.instance.getScreenManager().show(new RankingScreen());
+											App.instance.getCanvas().setScreen(new RankingScreen());
 										} else if (dataEntry.id == 15) {
 											ShopService.leaveArea();
-											App.instance.getScreenManager().show(new EventScreen());
+											App.instance.getCanvas().setScreen(new EventScreen());
 										}
 
 										this.userListShown = false;
@@ -582,7 +582,7 @@ public final class CityScreen extends MapScreen {
 									if (this.actionIndex == 1) {
 										ItemIds.giftTarget = this.selectedUser;
 										ShopService.leaveArea();
-										App.instance.getScreenManager().show(new GiftShopScreen(0));
+										App.instance.getCanvas().setScreen(new GiftShopScreen(0));
 									} else if (this.actionIndex == 2) {
 										this.actionBarShown = false;
 										this.userListShown = false;
@@ -635,7 +635,7 @@ public final class CityScreen extends MapScreen {
 
 					// Keys reach the chat input only while its text is shorter than 45 characters.
 					if (this.typing && this.chatInput.getText().length() < 45) {
-						this.chatInput.handleKey(keyCode);
+						this.chatInput.onKey(keyCode);
 					}
 
 					if (this.userListShown) {
@@ -675,30 +675,30 @@ public final class CityScreen extends MapScreen {
 	 * 24, step 4 gives minX = 152 / 2 / 4 * 4 = 76, and maxX = world width 640 - 76 - 24 = 540.
 	 */
 	public final void clampCamera() {
-		this.world.minX = (Screen.width - this.world.player.width) / 2 / this.world.player.step * this.world.player.step;
+		this.world.minX = (Screen.width - this.world.player.width) / 2 / this.world.player.speed * this.world.player.speed;
 		this.world.maxX = this.world.width - this.world.minX - this.world.player.width;
-		this.world.minY = (Screen.height - this.world.player.height) / 2 / this.world.player.step * this.world.player.step;
+		this.world.minY = (Screen.height - this.world.player.height) / 2 / this.world.player.speed * this.world.player.speed;
 		this.world.maxY = this.world.height - this.world.minY - this.world.player.height;
 		// Between the margins the player is drawn at a fixed screen position and the world scrolls
 		// by the negated distance past minX. Outside them the world offset stays put and the
 		// player's drawn position moves instead.
-		if (this.world.player.x >= this.world.minX && this.world.player.x <= this.world.maxX) {
-			this.world.player.drawX = this.world.minX;
-			this.world.targetX = -(this.world.player.x - this.world.minX);
-		} else if (this.world.player.x <= this.world.minX) {
-			this.world.player.drawX = this.world.player.x;
-		} else if (this.world.player.x >= this.world.maxX) {
-			this.world.player.drawX = this.world.player.x - this.world.maxX + this.world.minX;
+		if (this.world.player.worldX >= this.world.minX && this.world.player.worldX <= this.world.maxX) {
+			this.world.player.posX = this.world.minX;
+			this.world.targetX = -(this.world.player.worldX - this.world.minX);
+		} else if (this.world.player.worldX <= this.world.minX) {
+			this.world.player.posX = this.world.player.worldX;
+		} else if (this.world.player.worldX >= this.world.maxX) {
+			this.world.player.posX = this.world.player.worldX - this.world.maxX + this.world.minX;
 			this.world.targetX = -(this.world.maxX - this.world.minX);
 		}
 
-		if (this.world.player.y <= this.world.minY) {
-			this.world.player.drawY = this.world.player.y;
-		} else if (this.world.player.y >= this.world.minY && this.world.player.y <= this.world.maxY) {
-			this.world.player.drawY = this.world.minY;
-			this.world.targetY = -(this.world.player.y - this.world.minY);
-		} else if (this.world.player.y >= this.world.maxY) {
-			this.world.player.drawY = this.world.player.y - this.world.maxY + this.world.minY;
+		if (this.world.player.worldY <= this.world.minY) {
+			this.world.player.posY = this.world.player.worldY;
+		} else if (this.world.player.worldY >= this.world.minY && this.world.player.worldY <= this.world.maxY) {
+			this.world.player.posY = this.world.minY;
+			this.world.targetY = -(this.world.player.worldY - this.world.minY);
+		} else if (this.world.player.worldY >= this.world.maxY) {
+			this.world.player.posY = this.world.player.worldY - this.world.maxY + this.world.minY;
 			this.world.targetY = -(this.world.maxY - this.world.minY);
 		}
 
@@ -713,10 +713,10 @@ public final class CityScreen extends MapScreen {
 		this.cameraState = 1;
 	}
 
-	public final void onMenuSelect(InputListener event) {
+	public final void onAction(InputListener event) {
 		// These ids come from the menu entries built in the constructor, not from their display
 		// order.
-		switch (((ActionEvent) event.getItem()).getId()) {
+		switch (((ActionEvent) event.getSource()).getId()) {
 			case 0:
 				this.chatOpen = true;
 				this.menuOpen = false;
@@ -725,34 +725,34 @@ public final class CityScreen extends MapScreen {
 			case 1:
 				ShopService.leaveArea();
 				FriendListScreen friendScreen = new FriendListScreen(0);
-				App.instance.getScreenManager().show(friendScreen);
+				App.instance.getCanvas().setScreen(friendScreen);
 				break;
 			case 2:
-				// The dialog's buttons report back through onCallback as "toForum" and "close".
+				// The dialog's buttons report back through onDialog as "toForum" and "close".
 				this.dialog = Screen.showDialog("Bạn có muốn chuyển tới diễn đàn", this, "Đồng ý", "toForum", "Đóng", "close");
 				break;
 			case 3:
 				if (!this.actionBarShown && !this.typing && !this.userListShown) {
 					ShopService.leaveArea();
 					ShopService.logout();
-					App.instance.getScreenManager().show(new LoginScreen());
+					App.instance.getCanvas().setScreen(new LoginScreen());
 				}
 				break;
 			case 4:
 				ShopService.leaveArea();
 				WardrobeScreen wardrobeScreen = new WardrobeScreen(0);
-				App.instance.getScreenManager().show(wardrobeScreen);
+				App.instance.getCanvas().setScreen(wardrobeScreen);
 				break;
 			case 5:
 				ShopService.leaveArea();
 				PasswordChangeScreen passwordScreen = new PasswordChangeScreen();
-				App.instance.getScreenManager().show(passwordScreen);
+				App.instance.getCanvas().setScreen(passwordScreen);
 		}
 
 		this.menuOpen = false;
 	}
 
-	public final void onCallback(String callbackName, Object[] args) {
+	public final void onDialog(String callbackName, Object[] args) {
 		if ("ntimeott".equals(callbackName)) {
 			this.dialogShown = false;
 			this.dialog = null;
@@ -850,20 +850,20 @@ public final class CityScreen extends MapScreen {
 				this.rightSoftKey = "Quay về";
 				this.centerSoftKey = "Chọn";
 				ShopService.leaveArea();
-				App.instance.getScreenManager().show(new GiftShopScreen(0));
+				App.instance.getCanvas().setScreen(new GiftShopScreen(0));
 			}
 
 			if (actionCode == 112) {
 				this.world.handleKey(-2);
 				ShopService.leaveArea();
 				TopUpScreen topUpScreen = new TopUpScreen();
-				App.instance.getScreenManager().show(topUpScreen);
+				App.instance.getCanvas().setScreen(topUpScreen);
 			}
 
 			if (actionCode == 111) {
 				ShopService.leaveArea();
 				ShopScreen shopScreen = new ShopScreen();
-				App.instance.getScreenManager().show(shopScreen);
+				App.instance.getCanvas().setScreen(shopScreen);
 			}
 
 			if (actionCode == 113) {
@@ -872,7 +872,7 @@ public final class CityScreen extends MapScreen {
 
 			if (actionCode == 114) {
 				ShopService.leaveArea();
-				App.instance.getScreenManager().show(new LoginScreen());
+				App.instance.getCanvas().setScreen(new LoginScreen());
 				ShopService.logout();
 			}
 
@@ -880,13 +880,13 @@ public final class CityScreen extends MapScreen {
 				RegionSelectScreen npcScreen = new RegionSelectScreen();
 				npcScreen.currentRegion = "main";
 				npcScreen.setParent(this);
-				App.instance.getScreenManager().show(npcScreen);
+				App.instance.getCanvas().setScreen(npcScreen);
 			}
 
 			if (actionCode == 116) {
 				MailboxScreen mailbox = new MailboxScreen();
 				mailbox.source = "city";
-				App.instance.getScreenManager().show(mailbox);
+				App.instance.getCanvas().setScreen(mailbox);
 			}
 
 		}

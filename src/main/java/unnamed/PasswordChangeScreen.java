@@ -7,7 +7,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Image;
 
-import core.Game;
+import core.App;
 import core.InputListener;
 import core.Screen;
 import core.ScreenGraphics;
@@ -116,16 +116,16 @@ public final class PasswordChangeScreen extends Terrain {
 			if (avatar != null) {
 				g.drawImage(avatar, 20 + (Screen.width - 220) / 2, 50 + (Screen.height - 160) / 2, 0);
 			}
-			Fonts.bold.drawText(g, "Th\u00f4ng Tin T\u00e0i Kho\u1ea3n", (Screen.width - Fonts.bold.textWidth("Th\u00f4ng Tin T\u00e0i Kho\u1ea3n")) / 2, 10 + (Screen.height - 160) / 2);
+			Fonts.bold.drawText(g, "Th\u00f4ng Tin T\u00e0i Kho\u1ea3n", (Screen.width - Fonts.bold.measure("Th\u00f4ng Tin T\u00e0i Kho\u1ea3n")) / 2, 10 + (Screen.height - 160) / 2);
 			Fonts.regular.drawText(g, accountText, infoX, 30 + (Screen.height - 160) / 2);
-			Fonts.bold.drawText(g, "G", 3 + (infoX + Fonts.regular.textWidth(accountText)), 30 + (Screen.height - 160) / 2);
+			Fonts.bold.drawText(g, "G", 3 + (infoX + Fonts.regular.measure(accountText)), 30 + (Screen.height - 160) / 2);
 			Fonts.regular.drawText(g, levelText, infoX, 45 + (Screen.height - 160) / 2);
 			Fonts.regular.drawText(g, expText, infoX, 60 + (Screen.height - 160) / 2);
 			Fonts.regular.drawText(g, groupText, infoX, 75 + (Screen.height - 160) / 2);
 			Fonts.regular.drawText(g, pairText, infoX, 90 + (Screen.height - 160) / 2);
 		}
 		if (changingPassword) {
-			Fonts.bold.drawText(g, "THAY \u0110\u1ed4I M\u1eacT KH\u1ea8U", (Screen.width - Fonts.bold.textWidth("THAY \u0110\u1ed4I M\u1eacT KH\u1ea8U")) / 2, 80 + offsetY / 3);
+			Fonts.bold.drawText(g, "THAY \u0110\u1ed4I M\u1eacT KH\u1ea8U", (Screen.width - Fonts.bold.measure("THAY \u0110\u1ed4I M\u1eacT KH\u1ea8U")) / 2, 80 + offsetY / 3);
 			Fonts.regular.drawText(g, "M\u1eadt kh\u1ea9u c\u0169", -101 + Screen.width / 2 - 12, 114 + offsetY / 3, 0);
 			Fonts.regular.drawText(g, "M\u1eadt kh\u1ea9u m\u1edbi", -100 + Screen.width / 2 - 12, 139 + offsetY / 3, 0);
 			Fonts.regular.drawText(g, "X\u00e1c nh\u1eadn ", -100 + Screen.width / 2 - 12, 164 + offsetY / 3, 0);
@@ -222,7 +222,7 @@ public final class PasswordChangeScreen extends Terrain {
 				} else {
 					boolean matches = newPassField.getText().equals(confirmField.getText());
 					if (!matches) {
-						dialog = Screen.showDialog("M\u1eadt kh\u1ea9u kh\u00f4ng kh\u1edbp", Game.instance.current().activeScreen(), "", "", "\u0110\u00f3ng", "close");
+						dialog = Screen.showDialog("M\u1eadt kh\u1ea9u kh\u00f4ng kh\u1edbp", App.instance.getCanvas().getScreen(), "", "", "\u0110\u00f3ng", "close");
 						busy = false;
 					} else {
 						final String oldPass = oldPassField.getText();
@@ -268,12 +268,12 @@ public final class PasswordChangeScreen extends Terrain {
 		// The ids match the menu entries added in the constructor; id 3 empties all three fields.
 		switch (((ActionEvent) listener.getSource()).getId()) {
 		case 1:
-			Game.instance.current().setScreen(new ProfileScreen(false, 0, 0));
+			App.instance.getCanvas().setScreen(new CityScreen(false, 0, 0));
 			break;
 		case 2:
 			final TopUpScreen topUp = new TopUpScreen();
-			topUp.init(this);
-			Game.instance.current().setScreen(topUp);
+			topUp.setParent(this);
+			App.instance.getCanvas().setScreen(topUp);
 			break;
 		case 3:
 			oldPassField.setText("");

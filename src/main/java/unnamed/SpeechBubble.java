@@ -9,18 +9,18 @@ import javax.microedition.lcdui.Image;
 
 public final class SpeechBubble extends Actor
 {
-	public Sprite frontSprite;
-	public Sprite backSprite;
+	public SpriteNode frontSprite;
+	public SpriteNode backSprite;
 	private Image currentImage;
 	private Image cryImage;
 	private Image laughImage;
 	public PauseGate target;
-	public Sprite headSprite;
-	public Sprite bodySprite;
-	public Sprite tailSprite;
-	public Sprite legSprite;
-	public Sprite footSprite;
-	private Sprite activeSprite;
+	public SpriteNode headSprite;
+	public SpriteNode bodySprite;
+	public SpriteNode tailSprite;
+	public SpriteNode legSprite;
+	public SpriteNode footSprite;
+	private SpriteNode activeSprite;
 	public int frameIndex;
 	public int[] slotIds;
 	public int state;
@@ -37,8 +37,8 @@ public final class SpeechBubble extends Actor
 	private boolean crying;
 	private boolean laughing;
 	private int emoteTimer = 0;
-	private BitmapFont textFont = new BitmapFont("/font.png", Constants.fontSpacing, 8, Constants.fontSize);
-	private BitmapFont npcFont = new BitmapFont("/npc_font.png", Constants.fontSpacing, 8, Constants.fontSize);
+	private BitmapFont textFont = new BitmapFont("/font.png", GameConfig.FONT_WIDTH, 8, GameConfig.FONT_HEIGHT);
+	private BitmapFont npcFont = new BitmapFont("/npc_font.png", GameConfig.FONT_WIDTH, 8, GameConfig.FONT_HEIGHT);
 	public boolean useNpcFont = false;
 	private int textWidth = 0;
 	public int iconIndex = 1;
@@ -116,19 +116,19 @@ public final class SpeechBubble extends Actor
 				n3 = ((bubble.frontSprite.image.getWidth() + bubble.frontSprite.x - 29 > n3) ? (bubble.frontSprite.image.getWidth() + bubble.frontSprite.x - 29) : n3);
 				n4 = ((bubble.frontSprite.image.getHeight() + bubble.frontSprite.y - 48 > n4) ? (bubble.frontSprite.image.getHeight() + bubble.frontSprite.y - 48) : n4);
 			}
-			if (bubble.frontSprite != null)
+			if (bubble.backSprite != null)
 			{
-				if (bubble.frontSprite.x < n)
+				if (bubble.backSprite.x < n)
 				{
-					n = bubble.frontSprite.x;
-					bubble.frontSprite.image.getWidth();
+					n = bubble.backSprite.x;
+					bubble.backSprite.image.getWidth();
 				}
-				if (bubble.frontSprite.y < n2)
+				if (bubble.backSprite.y < n2)
 				{
-					n2 = bubble.frontSprite.y;
+					n2 = bubble.backSprite.y;
 				}
-				n3 = ((bubble.frontSprite.image.getWidth() + bubble.frontSprite.x - 29 > n3) ? (bubble.frontSprite.image.getWidth() + bubble.frontSprite.x - 29) : n3);
-				n4 = ((bubble.frontSprite.image.getHeight() + bubble.frontSprite.y - 48 > n4) ? (bubble.frontSprite.image.getHeight() + bubble.frontSprite.y - 48) : n4);
+				n3 = ((bubble.backSprite.image.getWidth() + bubble.backSprite.x - 29 > n3) ? (bubble.backSprite.image.getWidth() + bubble.backSprite.x - 29) : n3);
+				n4 = ((bubble.backSprite.image.getHeight() + bubble.backSprite.y - 48 > n4) ? (bubble.backSprite.image.getHeight() + bubble.backSprite.y - 48) : n4);
 			}
 			if (bubble.headSprite != null)
 			{
@@ -724,12 +724,12 @@ public final class SpeechBubble extends Actor
 	public final boolean checkCollision(final Collider collider, final int n)
 	{
 		boolean b = false;
-		if (collider.id == -12)
+		if (collider.actionId == -12)
 		{
 			return false;
 		}
 		final int[] offsets;
-		if ((offsets = this.terrain.findOffsets(collider.id, n, this.width, this.height)) != null)
+		if ((offsets = this.terrain.computeHitBox(collider.actionId, n, this.width, this.height)) != null)
 		{
 			final int[] array = offsets;
 			final SpeechBubble bubble = this;
@@ -827,7 +827,7 @@ public final class SpeechBubble extends Actor
 		}
 		if (b)
 		{
-			this.terrain.onHit(collider.id);
+			this.terrain.handleActionCode(collider.actionId);
 		}
 		return b;
 	}

@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Image;
 
 import core.App;
 import core.ItemList;
-import core.Ui;
+import core.Screen;
 
 public final class WardrobePanel {
 
     ItemList itemPanelView;
     Vector items;
-    private TextInput giftCodeField;
+    private InputField giftCodeField;
     private int titleWidth;
     /**
      * Indexed by selectedPart, in the same order as the wardrobe menu.
@@ -39,13 +39,13 @@ public final class WardrobePanel {
             Image.createImage("/card/load.png");
             // This rectangle (top Ui.height - 210, height 115) must match the clip rectangle used
             // by WardrobeScreen.paint.
-            this.itemPanelView = new ItemList(Ui.height - 210, 115, App.instance.getCanvas().getScreen());
+            this.itemPanelView = new ItemList(Screen.height - 210, 115, App.instance.getCanvas().getScreen());
             this.itemPanelView.refresh();
             this.itemPanelView.selectFirst();
             this.itemPanelView.setEnabled(true);
-            this.titleWidth = Fonts.regular.getWidth("Hãy nhập GiftCode");
-            this.giftCodeField = new TextInput((Ui.width - this.titleWidth) / 2,
-                    (Ui.height + 15) / 2, this.titleWidth, Fonts.highlight);
+            this.titleWidth = Fonts.regular.measure("Hãy nhập GiftCode");
+            this.giftCodeField = new InputField((Screen.width - this.titleWidth) / 2,
+                    (Screen.height + 15) / 2, this.titleWidth, Fonts.highlight);
             this.giftCodeField.setText("");
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -70,7 +70,7 @@ public final class WardrobePanel {
             menuList.setItems(batch);
             this.itemPanelView.addPage(menuList);
         }
-        int screenHeight = Ui.height;
+        int screenHeight = Screen.height;
         this.itemPanelView.setRowHeight(38);
     }
 

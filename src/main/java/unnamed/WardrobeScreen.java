@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 import core.App;
 import core.ScreenGraphics;
-import core.Ui;
+import core.Screen;
 
 /**
  * Wardrobe screen: a six-entry category menu over a room backdrop, plus a try-on panel while one
@@ -21,8 +21,8 @@ public final class WardrobeScreen extends core.Terrain {
     private String lastScreenName = "";
     private int entryMode;
 
-    private int menuX = (Ui.width - 200) / 2;
-    private int menuY = (Ui.height - 100) / 2;
+    private int menuX = (Screen.width - 200) / 2;
+    private int menuY = (Screen.height - 100) / 2;
 
     private WardrobePanel tryOnPanel;
 
@@ -48,7 +48,7 @@ public final class WardrobeScreen extends core.Terrain {
             Image.createImage("/cities/tudo.png");
             this.wallImage = Image.createImage("/cities/san.png");
             // The mirrored copy is drawn right of the original to form a symmetric window pair.
-            this.windowLightImage = Assets.mirror(this.windowImage);
+            this.windowLightImage = ImageUtil.rescale(this.windowImage);
             this.lightImage = Image.createImage("/cities/bong_cuaso.png");
             this.doorImage = Image.createImage("/cities/door4.png");
             this.clockImage = Image.createImage("/cities/clock.png");
@@ -58,7 +58,7 @@ public final class WardrobeScreen extends core.Terrain {
 
             // Centres the 100 px band plus the floor tiles within a quarter of the spare height.
             // For example, Ui.height 320 and a 60 px tile give 40.
-            this.panelOffsetY = (Ui.height - (100 + this.wallImage.getHeight())) / 4;
+            this.panelOffsetY = (Screen.height - (100 + this.wallImage.getHeight())) / 4;
             this.hangerImage = Image.createImage("/cities/treo_ao.png");
 
             this.backgroundColor = 16284056;
@@ -78,7 +78,7 @@ public final class WardrobeScreen extends core.Terrain {
 
     public final void paint(ScreenGraphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, Ui.width + 5, Ui.height);
+        g.fillRect(0, 0, Screen.width + 5, Screen.height);
 
         g.setColor(this.backgroundColor);
         g.fillRect(0, 0 + this.panelOffsetY, 359, 100);
@@ -114,7 +114,7 @@ public final class WardrobeScreen extends core.Terrain {
 
         g.drawImage(this.hangerImage, 20, this.panelOffsetY + 100 + 20, 0);
         g.drawImage(this.hangerImage, 20, this.panelOffsetY + 100 + 40, 0);
-        g.drawImage(this.hangerImage, Ui.width - this.hangerImage.getWidth() - 20, this.panelOffsetY + 100 + 50, 0);
+        g.drawImage(this.hangerImage, Screen.width - this.hangerImage.getWidth() - 20, this.panelOffsetY + 100 + 50, 0);
 
         if (menuVisible) {
             g.setColor(0);
@@ -130,8 +130,8 @@ public final class WardrobeScreen extends core.Terrain {
             int itemIdx = 0;
             while (itemIdx < this.menuItems.length) {
                 if (itemIdx != this.selectedIndex) {
-                    Fonts.regular.drawString(g, this.menuItems[itemIdx],
-                            menuX + (200 - Fonts.regular.getWidth(this.menuItems[itemIdx])) / 2,
+                    Fonts.regular.drawText(g, this.menuItems[itemIdx],
+                            menuX + (200 - Fonts.regular.measure(this.menuItems[itemIdx])) / 2,
                             menuY + 5 + itemIdx * 15);
                 }
                 itemIdx++;
@@ -139,57 +139,57 @@ public final class WardrobeScreen extends core.Terrain {
 
             // The selected row is skipped in the loop and redrawn here in the highlight font, on
             // top of the bar.
-            Fonts.highlight.drawString(g, this.menuItems[this.selectedIndex],
-                    menuX + (200 - Fonts.highlight.getWidth(this.menuItems[this.selectedIndex])) / 2,
+            Fonts.highlight.drawText(g, this.menuItems[this.selectedIndex],
+                    menuX + (200 - Fonts.highlight.measure(this.menuItems[this.selectedIndex])) / 2,
                     menuY + 5 + this.selectedIndex * 15);
         }
 
-        Ui.drawSoftKeys(g, "Chọn", "Quay về", "");
+        Screen.drawSoftKeys(g, "Chọn", "Quay về", "");
 
         if (this.tryOnPanel != null) {
             WardrobePanel panel = this.tryOnPanel;
             // Anchor 36 is BOTTOM|LEFT. The form's bottom edge sits at Ui.height - 28, and the
             // computed x centres it.
-            g.drawImage(panel.formImage, (Ui.width - panel.formImage.getWidth()) / 2, Ui.height - 28, 36);
+            g.drawImage(panel.formImage, (Screen.width - panel.formImage.getWidth()) / 2, Screen.height - 28, 36);
 
-            Fonts.highlight.drawString(g, "Tủ đồ > " + panel.partNames[panel.selectedPart],
-                    Ui.width / 2 - panel.formImage.getWidth() / 2 + 10,
-                    Ui.height - 25 - panel.formImage.getHeight());
+            Fonts.highlight.drawText(g, "Tủ đồ > " + panel.partNames[panel.selectedPart],
+                    Screen.width / 2 - panel.formImage.getWidth() / 2 + 10,
+                    Screen.height - 25 - panel.formImage.getHeight());
 
             // Draw the character preview
             if (panel.accessorySlot != null && panel.accessorySlot.image != null) {
-                g.drawImage(panel.accessorySlot.image, Ui.width / 2 - 90 + panel.accessorySlot.x,
-                        Ui.height - 80 + panel.accessorySlot.y, 0);
+                g.drawImage(panel.accessorySlot.image, Screen.width / 2 - 90 + panel.accessorySlot.x,
+                        Screen.height - 80 + panel.accessorySlot.y, 0);
             }
 
             if (panel.wingSlot != null && panel.wingSlot.image != null) {
-                g.drawImage(panel.wingSlot.image, Ui.width / 2 - 90 + panel.wingSlot.x, Ui.height - 80 + panel.wingSlot.y, 0);
+                g.drawImage(panel.wingSlot.image, Screen.width / 2 - 90 + panel.wingSlot.x, Screen.height - 80 + panel.wingSlot.y, 0);
             }
 
             if (panel.faceSlot != null && panel.faceSlot.image != null) {
-                g.drawImage(panel.faceSlot.image, Ui.width / 2 - 90 + panel.faceSlot.x, Ui.height - 80 + panel.faceSlot.y, 0);
+                g.drawImage(panel.faceSlot.image, Screen.width / 2 - 90 + panel.faceSlot.x, Screen.height - 80 + panel.faceSlot.y, 0);
             }
 
             if (panel.hairSlot != null && panel.hairSlot.image != null) {
-                g.drawImage(panel.hairSlot.image, Ui.width / 2 - 90 + panel.hairSlot.x, Ui.height - 80 + panel.hairSlot.y, 0);
+                g.drawImage(panel.hairSlot.image, Screen.width / 2 - 90 + panel.hairSlot.x, Screen.height - 80 + panel.hairSlot.y, 0);
             }
 
             if (panel.pantsSlot != null && panel.pantsSlot.image != null) {
-                g.drawImage(panel.pantsSlot.image, Ui.width / 2 - 90 + panel.pantsSlot.x, Ui.height - 80 + panel.pantsSlot.y, 0);
+                g.drawImage(panel.pantsSlot.image, Screen.width / 2 - 90 + panel.pantsSlot.x, Screen.height - 80 + panel.pantsSlot.y, 0);
             }
 
             if (panel.shirtSlot != null && panel.shirtSlot.image != null) {
-                g.drawImage(panel.shirtSlot.image, Ui.width / 2 - 90 + panel.shirtSlot.x, Ui.height - 80 + panel.shirtSlot.y, 0);
+                g.drawImage(panel.shirtSlot.image, Screen.width / 2 - 90 + panel.shirtSlot.x, Screen.height - 80 + panel.shirtSlot.y, 0);
             }
 
             if (panel.handSlot != null && panel.handSlot.image != null) {
-                g.drawImage(panel.handSlot.image, Ui.width / 2 - 90 + panel.handSlot.x, Ui.height - 80 + panel.handSlot.y, 0);
+                g.drawImage(panel.handSlot.image, Screen.width / 2 - 90 + panel.handSlot.x, Screen.height - 80 + panel.handSlot.y, 0);
             }
 
             // Draw the item list inside its clip area
-            g.clipRect((Ui.width - 230) / 2, Ui.height - 210, 230, 115);
+            g.clipRect((Screen.width - 230) / 2, Screen.height - 210, 230, 115);
             panel.itemPanelView.paint(g);
-            g.setClip(0, 0, Ui.width, Ui.height);
+            g.setClip(0, 0, Screen.width, Screen.height);
 
             // The focused entry is painted after the clip is reset, so its own drawing is not
             // limited to the list area.
@@ -200,22 +200,22 @@ public final class WardrobeScreen extends core.Terrain {
             // branches of the -16 key.
             if (panel.tryOnActive) {
                 if (panel.isChanged) {
-                    Ui.drawSoftKeys(g, "Bán", "Đóng", "Bỏ");
+                    Screen.drawSoftKeys(g, "Bán", "Đóng", "Bỏ");
                 } else {
-                    Ui.drawSoftKeys(g, "Bán", "Đóng", "Sử dụng");
+                    Screen.drawSoftKeys(g, "Bán", "Đóng", "Sử dụng");
                 }
             } else if (panel.isChanged) {
-                Ui.drawSoftKeys(g, "Bán", "Đóng", "Bỏ");
+                Screen.drawSoftKeys(g, "Bán", "Đóng", "Bỏ");
             } else {
-                Ui.drawSoftKeys(g, "Bán", "Đóng", "Thử");
+                Screen.drawSoftKeys(g, "Bán", "Đóng", "Thử");
             }
         }
 
         if (loading)
-            HintPainter.draw(g, Ui.width / 2, Ui.height - 40, true);
+            HintPainter.draw(g, Screen.width / 2, Screen.height - 40, true);
     }
 
-    public final boolean keyPressed(int keycode) {
+    public final boolean onKey(int keycode) {
         // An open dialog takes every key.
         if (dialog != null) {
             dialog.handleKey(keycode);
@@ -362,7 +362,7 @@ public final class WardrobeScreen extends core.Terrain {
         return true;
     }
 
-    public final void handleDialogAction(String action, Object[] params) {
+    public final void onDialog(String action, Object[] params) {
         if (this.tryOnPanel != null) {
             WardrobePanel panel = this.tryOnPanel;
             String action2 = action;
@@ -380,7 +380,7 @@ public final class WardrobeScreen extends core.Terrain {
                 WardrobePanel.closeDialog();
                 TopUpScreen topUp = new TopUpScreen();
                 // The top-up screen is given the current screen to return to.
-                topUp.setReturnScreen(App.instance.getCanvas().getScreen());
+                topUp.setParent(App.instance.getCanvas().getScreen());
                 App.instance.getCanvas().setScreen(topUp);
             }
             if ("ok".equals(action2)) {
@@ -398,17 +398,17 @@ public final class WardrobeScreen extends core.Terrain {
         }
     }
 
-    public final void handleItemAction(core.InputListener event) {
+    public final void onAction(core.InputListener event) {
         if (this.tryOnPanel != null) {
             WardrobePanel panel = this.tryOnPanel;
             core.InputListener inputEvent = event;
             ItemEntry item = ((MenuList) panel.itemPanelView.getCurrentPage()).getCurrent();
 
-            switch (((ActionEvent) inputEvent.getValue()).getId()) {
+            switch (((ActionEvent) inputEvent.getSource()).getId()) {
                 case 0:
                     // Item id 0 is refused with a notice instead of a sell request.
                     if (item.id == 0) {
-                        App.instance.getCanvas().getScreen().dialog = Ui.createDialog("Vật phẩm đang sử dụng không được bán",
+                        App.instance.getCanvas().getScreen().dialog = Screen.showDialog("Vật phẩm đang sử dụng không được bán",
                                 App.instance.getCanvas().getScreen(), "", "", "Đóng", "close");
                     } else {
                         ScoreStore.requestSell(item.id);
@@ -432,7 +432,7 @@ public final class WardrobeScreen extends core.Terrain {
                     // Five columns 41 px apart, centred in a 208 px strip. With Ui.width 240 the
                     // columns sit at x 16, 57, 98, 139 and 180.
                     ItemEntry item = new ItemEntry(itemData[i].id, itemData[i].offsetX, itemData[i].offsetY,
-                            (Ui.width - 208) / 2 + (i % 5) * 41, panel.selectedPart);
+                            (Screen.width - 208) / 2 + (i % 5) * 41, panel.selectedPart);
                     item.name = itemData[i].name;
                     // A premium price above zero takes precedence over the regular price and icon.
                     if (itemData[i].premiumPrice > 0) {
@@ -596,7 +596,7 @@ public final class WardrobeScreen extends core.Terrain {
             int gold2 = gold;
             int coin2 = coin;
             ItemEntry item = ((MenuList) panel.itemPanelView.getCurrentPage()).getCurrent();
-            App.instance.getCanvas().getScreen().dialog = Ui.createDialog(
+            App.instance.getCanvas().getScreen().dialog = Screen.showDialog(
                     "Bạn có đồng ý bán " + item.name + " với giá " + gold2 + "G " + coin2 + "NN" + " ?",
                     App.instance.getCanvas().getScreen(), "Có", "ok", "Không", "notok");
             App.instance.getCanvas().getScreen().dialog.icon = item.image;
@@ -614,11 +614,11 @@ public final class WardrobeScreen extends core.Terrain {
     public final void showAvatarChanged() {
         // The request is finished before the dialog opens. "changeok" only closes it.
         ScoreStore.finishRequest();
-        dialog = Ui.createDialog("Đổi avatar thành công", this, "", "", "Đóng", "changeok");
+        dialog = Screen.showDialog("Đổi avatar thành công", this, "", "", "Đóng", "changeok");
     }
 
     public final void showItemRemoved() {
         ScoreStore.finishRequest();
-        dialog = Ui.createDialog("Bỏ thành công", this, "", "", "Đóng", "changeok");
+        dialog = Screen.showDialog("Bỏ thành công", this, "", "", "Đóng", "changeok");
     }
 }

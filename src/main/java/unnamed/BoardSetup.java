@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Board setup; the board creates it and keeps nothing of it.
+ */
+public final class BoardSetup {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Set while a profile answer from the server is awaited.
+ */
+public final class ProfileViewState {
+	public static boolean active;
+}

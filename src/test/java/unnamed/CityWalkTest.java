@@ -1,0 +1,186 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import java.net.Socket;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import core.App;
+
+public class CityWalkTest {
+	@BeforeClass
+	public static void start() throws Exception {
+		Harness.start();
+	}
+
+	/** Logs in and waits until the city has joined the area and the own avatar is built. */
+	static CityScreen enter(String account) throws Exception {
+		Harness.login(account, "mk");
+		Harness.waitFor(() -> Harness.screen() instanceof CityScreen && ((CityScreen) Harness.screen()).world.player != null
+				&& ((CityScreen) Harness.screen()).world.player.layoutReady);
+		return (CityScreen) Harness.screen();
+	}
+
+	/** Puts the player just under the collider with this action id, in view. */
+	static SpeechBubble placeUnder(CityScreen city, int actionId) throws Exception {
+		SpeechBubble me = (SpeechBubble) city.world.player;
+		Harness.onLoop(() -> {
+			App.instance.getCanvas().setScreen(city);
+			for (int i = 0; i < city.world.colliders.size(); i++) {
+				Collider c = (Collider) city.world.colliders.elementAt(i);
+				if (c.actionId == actionId) {
+					me.worldX = (c.left + c.right - me.width) / 2;
+					me.worldY = c.bottom - me.height + 6;
+					city.clampCamera();
+				}
+			}
+			return null;
+		});
+		return me;
+	}
+
+	/** J3: arrow keys walk the avatar; between the margins the view scrolls and the avatar stays put. */
+	@Test
+	public void arrowsWalkAndTheViewFollows() throws Exception {
+		CityScreen city = enter("walker");
+		SpeechBubble me = (SpeechBubble) city.world.player;
+		int x = me.worldX;
+		int posX = me.posX;
+		int offsetX = city.world.offsetX;
+		for (int i = 0; i < 10; i++) {
+			Harness.key(-8);
+		}
+		assertEquals(x + 30, me.worldX);
+		assertEquals(posX, me.posX);
+		Harness.waitFor(() -> city.world.offsetX == offsetX - 30);
+		int y = me.worldY;
+		for (int i = 0; i < 10; i++) {
+			Harness.key(-1);
+		}
+		assertEquals(y - 30, me.worldY);
+	}
+
+	/** J4: walking into each door or sign opens its screen (the bar door a dialog, the exit the login). */
+	@Test
+	public void doorsAndSignsOpenTheirScreens() throws Exception {
+		CityScreen city = enter("doors");
+		int[] codes = {110, 112, 111, 115, 116, 114};
+		Class<?>[] screens = {GiftShopScreen.class, TopUpScreen.class, ShopScreen.class, RegionSelectScreen.class, MailboxScreen.class,
+				LoginScreen.class};
+		for (int i = 0; i < codes.length; i++) {
+			placeUnder(city, codes[i]);
+			Harness.key(-1);
+			assertEquals(screens[i], Harness.screen().getClass());
+		}
+		placeUnder(city, 113);
+		Harness.key(-1);
+		assertTrue(Harness.screen() == city && city.dialog != null);
+		Harness.key(-64);
+		assertFalse(city.dialogShown);
+	}
+
+	/** J7: another user in the area shows, walks where the server says and goes when it leaves. */
+	@Test
+	public void otherUsersShowWalkAndLeave() throws Exception {
+		CityScreen city = enter("host");
+		String[] server = System.getProperty("server").split(":");
+		Socket socket = new Socket(server[0], Integer.parseInt(server[1]));
+		DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+		DataInputStream in = new DataInputStream(socket.getInputStream());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream payload = new DataOutputStream(bytes);
+		payload.writeUTF("guest");
+		payload.writeUTF("mk");
+		send(out, 1, bytes.toByteArray());
+		in.readInt();
+		in.readInt();
+		in.readBoolean();
+		in.readUTF();
+		Integer id = in.readInt();
+		bytes.reset();
+		payload.writeUTF("main");
+		send(out, 10, bytes.toByteArray());
+		Harness.waitFor(() -> city.world.others.get(id) != null && ((SpeechBubble) city.world.others.get(id)).layoutReady);
+		SpeechBubble guest = (SpeechBubble) city.world.others.get(id);
+		assertEquals(31, guest.state);
+		int x = guest.posX;
+		bytes.reset();
+		payload.writeInt(3);
+		payload.writeInt(x + 30);
+		payload.writeInt(guest.posY);
+		send(out, 14, bytes.toByteArray());
+		Harness.waitFor(() -> guest.posX == x + 30 && guest.mode == 1);
+		send(out, 11, new byte[0]);
+		Harness.waitFor(() -> city.world.others.get(id) == null);
+		socket.close();
+	}
+
+	static void send(DataOutputStream out, int command, byte[] payload) throws Exception {
+		out.writeInt(command);
+		out.writeInt(payload.length);
+		out.write(payload);
+		out.flush();
+	}
+
+	/** A building blocks sideways without opening anything; the walk area stops the way up. */
+	@Test
+	public void buildingsAndTheWalkAreaBlock() throws Exception {
+		CityScreen city = enter("blocked");
+		SpeechBubble me = (SpeechBubble) city.world.player;
+		Harness.onLoop(() -> {
+			me.worldX = 162;
+			me.worldY = city.world.walkTop - me.height + 6;
+			city.clampCamera();
+			return null;
+		});
+		Harness.key(-4);
+		Harness.key(-1);
+		assertEquals(162, me.worldX);
+		assertEquals(city.world.walkTop - me.height + 6, me.worldY);
+		assertTrue(Harness.screen() == city);
+	}
+
+	/** clampCamera: the view scrolls only between the margins and stops at the map's right end. */
+	@Test
+	public void cameraIsClampedToTheMap() throws Exception {
+		CityScreen city = enter("camera");
+		SpeechBubble me = (SpeechBubble) city.world.player;
+		Harness.onLoop(() -> {
+			me.worldX = 300;
+			city.clampCamera();
+			assertEquals(city.world.minX, me.posX);
+			assertEquals(city.world.minX - 300, city.world.offsetX);
+			me.worldX = 640 - me.width;
+			city.clampCamera();
+			assertEquals(city.world.minX - city.world.maxX, city.world.offsetX);
+			assertEquals(me.worldX - city.world.maxX + city.world.minX, me.posX);
+			return null;
+		});
+	}
+
+	/** Speech wraps after the last space within 11 characters; the cry emote shows no bubble. */
+	@Test
+	public void speechWrapsAtSpaces() throws Exception {
+		SpeechBubble bubble = new SpeechBubble();
+		bubble.setSpeech("xin chao cac ban than men");
+		Field lines = SpeechBubble.class.getDeclaredField("lines");
+		lines.setAccessible(true);
+		String[] shown = (String[]) lines.get(bubble);
+		assertEquals("xin chao |cac ban |than men|", shown[0] + "|" + shown[1] + "|" + shown[2] + "|" + shown[3]);
+		SpeechBubble crying = new SpeechBubble();
+		crying.setSpeech("\u0007khoc");
+		Field show = SpeechBubble.class.getDeclaredField("showBubble");
+		show.setAccessible(true);
+		assertFalse((Boolean) show.get(crying));
+		assertNotNull(ImageUtil.cryIcon);
+	}
+}

@@ -1,0 +1,133 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The password screen (J16, J17), opened from the city menu, with the stand-in. */
+public class PasswordTest {
+	private static int accounts;
+	private PasswordChangeScreen screen;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Harness.start();
+	}
+
+	/** Logs in a new account with password "cu" and opens "Đổi mật khẩu" from the city menu. */
+	private String open() throws Exception {
+		String account = "mk" + accounts++;
+		Harness.login(account, "cu");
+		Harness.waitFor(() -> Harness.screen() instanceof CityScreen);
+		Harness.key(-32);
+		for (int i = 0; i < 3; i++) {
+			Harness.key(-2);
+		}
+		Harness.key(-16);
+		Harness.waitFor(() -> Harness.screen() instanceof PasswordChangeScreen);
+		this.screen = (PasswordChangeScreen) Harness.screen();
+		return account;
+	}
+
+	/** Types the three fields, moving down between them, then fires. */
+	private void submit(String old, String now, String confirm) throws Exception {
+		Harness.type(old);
+		Harness.key(-2);
+		Harness.type(now);
+		Harness.key(-2);
+		Harness.type(confirm);
+		Harness.key(-16);
+	}
+
+	/** The shown dialog's text; the dialog is then closed. */
+	private String dialogText() throws Exception {
+		Harness.waitFor(() -> this.screen.dialog != null);
+		Field f = core.Dialog.class.getDeclaredField("lines");
+		f.setAccessible(true);
+		String text = "";
+		for (Object line : (Vector) f.get(this.screen.dialog)) {
+			text += line;
+		}
+		Harness.key(-64);
+		return text;
+	}
+
+	private Object get(String name) throws Exception {
+		Field f = PasswordChangeScreen.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(this.screen);
+	}
+
+	private String fields() throws Exception {
+		return ((InputField) this.get("oldPassField")).getText() + ((InputField) this.get("newPassField")).getText()
+				+ ((InputField) this.get("confirmField")).getText();
+	}
+
+	/** J16: Xóa deletes, 43 changes the password, the fields empty and the next login needs it. */
+	@Test
+	public void changePassword() throws Exception {
+		String account = this.open();
+		Harness.type("cux");
+		Harness.key(-64);
+		this.submit("", "moi", "moi");
+		assertEquals("Đổi mật khẩu thành công", this.dialogText());
+		assertFalse(this.screen.busy);
+		assertEquals("", this.fields());
+		Harness.login(account, "cu");
+		Harness.waitFor(() -> Harness.screen().dialog != null);
+		Harness.login(account, "moi");
+		Harness.waitFor(() -> Harness.screen() instanceof CityScreen);
+	}
+
+	/** Empty fields and a mismatch give their dialogs; a wrong old password is refused. */
+	@Test
+	public void refusals() throws Exception {
+		this.open();
+		this.submit("cu", "moi", "");
+		assertEquals("Hãy điền đầy đủ thông tin", this.dialogText());
+		Harness.type("khac");
+		Harness.key(-16);
+		assertEquals("Mật khẩu không khớp", this.dialogText());
+		Harness.key(-32);
+		Harness.key(-2);
+		Harness.key(-16);
+		Harness.key(-1);
+		Harness.key(-1);
+		this.submit("sai", "moi", "moi");
+		assertEquals("Mật khẩu cũ không đúng", this.dialogText());
+	}
+
+	/** J17: the account info arrives; Reset empties, Nạp tiền returns here, Quay về goes to the city. */
+	@Test
+	public void menuAndAccount() throws Exception {
+		Constants.level = 0;
+		Constants.avatar = null;
+		String account = this.open();
+		Harness.waitFor(() -> "Level : 1".equals(this.get("levelText")));
+		assertEquals(account, Constants.account);
+		assertNotNull(Constants.avatar);
+		Harness.type("abc");
+		Harness.key(-32);
+		Harness.key(-2);
+		Harness.key(-16);
+		assertEquals("", this.fields());
+		Harness.key(-32);
+		Harness.key(-16);
+		assertTrue(Harness.screen() instanceof TopUpScreen);
+		assertSame(this.screen, Harness.screen().getPreviousScreen());
+		Harness.key(-64);
+		assertSame(this.screen, Harness.screen());
+		Harness.key(-32);
+		Harness.key(-1);
+		Harness.key(-16);
+		assertTrue(Harness.screen() instanceof CityScreen);
+	}
+}
