@@ -68,8 +68,6 @@ public final class Dialog {
 		for (int i = 0; i < this.lines.size(); i++) {
 			g.drawString((String) this.lines.elementAt(i), Screen.width / 2, y + 8 + iconHeight + i * lineHeight, 17, Screen.FONT);
 		}
-		g.setColor(0);
-		g.fillRect(0, Screen.height - 18, Screen.width, 18);
 		Screen.drawSoftKeys(g, this.label1, this.label2, "");
 	}
 }

@@ -109,8 +109,13 @@ public abstract class Screen implements ScreenListener {
 		g.drawString(this.regionName, 3, 3, 0, FONT);
 	}
 
-	/** Labels for the left (-32), right (-64) and centre (-16) keys along the bottom edge. */
+	/**
+	 * Labels for the left (-32), right (-64) and centre (-16) keys on a black bar along the bottom
+	 * edge, so new labels replace the ones drawn before.
+	 */
 	public static void drawSoftKeys(ScreenGraphics g, String left, String right, String center) {
+		g.setColor(0);
+		g.fillRect(0, height - FONT.getHeight() - 3, width, FONT.getHeight() + 3);
 		g.setColor(0xFFFFFF);
 		if (left != null) {
 			g.drawString(left, 3, height - 2, Graphics.BOTTOM | Graphics.LEFT, FONT);

@@ -24,9 +24,9 @@ final class Bubble {
 		int w = Fonts.font.measure(this.text) + 6;
 		int h = Fonts.font.lineHeight() + 4;
 		int left = Math.max(0, Math.min(this.x - w / 2, Screen.width - w));
-		g.setColor(0xFFFFFF);
+		g.setColor(0x202040);
 		g.fillRoundRect(left, this.y - h, w, h, 6, 6);
-		g.setColor(0);
+		g.setColor(0xFFFFFF);
 		g.drawRoundRect(left, this.y - h, w, h, 6, 6);
 		Fonts.font.drawText(g, this.text, left + 3, this.y - h + 2);
 	}
