@@ -239,12 +239,25 @@ public class GameServer {
 
     // city (commands 10-14): areas, positions and moves, avatar parts
 
-    /** A user's avatar parts (front, back, head, body, tail, leg, foot): item id, x, y, width, height, colour. */
+    /** The outfit's categories that make the avatar parts front, back, head, body, tail, leg and foot. */
+    static final int[] PART_CATEGORIES = {10, 2, 3, 5, 45, 6, 5};
+
+    /**
+     * A user's avatar parts from the outfit worn (wardrobe): item id, x, y, width, height, colour.
+     * The foot is the body's second walking frame, under the negated id; a part not worn is a
+     * one-pixel dot under the category's id.
+     */
     static int[][] parts(int id) {
-        int v = id % 4;
-        int shirt = new int[]{0x3050C0, 0xC03030, 0x30A040, 0xC0A020}[v];
-        return new int[][]{{1, 3, 6, 23, 4, 0x5A3A1A}, {2, 5, 8, 19, 16, 0xF0C8A0}, {3, 2, 0, 25, 8, 0x3A2410},
-                {10 + v, 7, 24, 15, 14, shirt}, {4, 0, 22, 5, 12, 0xFFFFFF}, {5, 8, 38, 13, 10, 0x303040}, {20 + v, 6, 24, 17, 14, shirt | 0x303030}};
+        Player p = players.computeIfAbsent(id, k -> new Player());
+        int[][] parts = new int[7][];
+        for (int i = 0; i < 7; i++) {
+            int cat = PART_CATEGORIES[i];
+            Integer item = p.worn.get(cat);
+            int[] s = SHAPES[kind(cat * 100)];
+            parts[i] = item == null ? new int[]{cat, s[2] - 12, s[3], 1, 1, 0}
+                    : new int[]{i == 6 ? -item : item, s[2] - 12, s[3], s[0], s[1], itemColour(item)};
+        }
+        return parts;
     }
 
     static List<Client> inArea(String area) {
@@ -395,9 +408,13 @@ public class GameServer {
         png.writeTo(out);
     }
 
+    static int itemColour(int id) {
+        return java.awt.Color.HSBtoRGB((id % 100) / 12f + kind(id) / 6f, 0.7f, 0.9f);
+    }
+
     static void writeItemImage(DataOutputStream out, int id) throws IOException {
         int[] s = SHAPES[kind(id)];
-        writeImage(out, s[0], s[1], java.awt.Color.HSBtoRGB((id % 100) / 12f + kind(id) / 6f, 0.7f, 0.9f));
+        writeImage(out, s[0], s[1], itemColour(id));
     }
 
     static String accountOf(int id) {
@@ -524,12 +541,15 @@ public class GameServer {
     static final List<Client> battlers = new ArrayList<>();
     static int[][] battleRows;
     static int battleSeed;
+    /** The NPC's grade for each row in turn, drawn from the seed. */
+    static Random npcGrades;
     static Dancer npc;
 
     /** Console "battle [rows]": the rows (3 to 7 codes) and the bonus row (7) from a seed; 60 to each. */
     static void battle(int count) throws IOException {
         battleSeed = new Random().nextInt(1000000);
         Random random = new Random(battleSeed);
+        npcGrades = new Random(battleSeed);
         battleRows = new int[count + 1][7];
         for (int r = 0; r <= count; r++) {
             for (int i = 0, n = r == count ? 7 : 3 + random.nextInt(5); i < n; i++) {
@@ -622,9 +642,9 @@ public class GameServer {
             in.skipBytes(11); // the codes and the seed
             c.dancer.row = round;
             score(c.dancer, in.readInt(), in.readInt());
-            if (round > npc.row) { // the NPC dances the row too: a grade seeded by the row
+            if (round > npc.row) { // the NPC dances the row too: its grade drawn from the seed
                 npc.row = round;
-                int grade = new Random(battleSeed + round).nextInt(4), codes = 0;
+                int grade = npcGrades.nextInt(4), codes = 0;
                 for (int code : battleRows[round]) {
                     codes += code == 0 ? 0 : 1;
                 }

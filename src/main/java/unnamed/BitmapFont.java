@@ -7,7 +7,7 @@ import core.ScreenGraphics;
 
 /**
  * A game font. Its glyph image is missing art, so the text is drawn with the phone's font, in
- * its colour (white unless set), at the line height the font was given.
+ * its colour (white unless set) over a black shadow, at the line height the font was given.
  */
 public final class BitmapFont {
 	/** The text colour. */
@@ -33,6 +33,8 @@ public final class BitmapFont {
 	}
 
 	public void drawText(ScreenGraphics g, String text, int x, int y, int anchor) {
+		g.setColor(0);
+		g.drawString(text, x + 1, y + 1, anchor, this.font);
 		g.setColor(this.color);
 		g.drawString(text, x, y, anchor, this.font);
 	}

@@ -88,8 +88,6 @@ public final class ChatBox {
 		g.drawRect(4, Screen.height - 40, Screen.width - 8, 18);
 		this.input.showCursor = true;
 		this.input.paint(g);
-		g.setColor(0);
-		g.fillRect(0, Screen.height - 18, Screen.width, 18);
 		Screen.drawSoftKeys(g, "Đóng", "Xóa", "Gửi");
 	}
 }

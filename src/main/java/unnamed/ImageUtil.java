@@ -12,7 +12,8 @@ public final class ImageUtil {
 	public static Image laughIcon = load("/icon/cuoi.png");
 	public static Image[] speechIcons = new Image[]{load("/icon/speech1.png"), load("/icon/speech2.png"), load("/icon/speech3.png")};
 
-	private static Image load(String path) {
+	/** The image at the path, or null (after printing why) when it cannot be read. */
+	static Image load(String path) {
 		try {
 			return Image.createImage(path);
 		} catch (IOException e) {

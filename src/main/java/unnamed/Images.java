@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.io.IOException;
-
 import javax.microedition.lcdui.Image;
 
 /**
@@ -9,18 +7,9 @@ import javax.microedition.lcdui.Image;
  */
 public final class Images {
 	/** One pixel wide; tiled across the result's header band. */
-	public static final Image stripe = load("/4k/stripe.png");
+	public static final Image stripe = ImageUtil.load("/4k/stripe.png");
 	/** The coins' unit, after the coins of the reward line. */
-	public static final Image expIcon = load("/4k/coin.png");
-
-	private static Image load(String path) {
-		try {
-			return Image.createImage(path);
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
+	public static final Image expIcon = ImageUtil.load("/4k/coin.png");
 
 	/** The image scaled to w x h (nearest pixel). */
 	public static Image scaleIcon(Image image, int w, int h) {
@@ -44,6 +33,6 @@ public final class Images {
 
 	/** A reward item's icon by its id, 20 x 20. */
 	public static Image scaleIcon(int iconId) {
-		return scaleIcon(load("/4k/item" + iconId + ".png"), 20, 20);
+		return scaleIcon(ImageUtil.load("/4k/item" + iconId + ".png"), 20, 20);
 	}
 }

@@ -47,13 +47,7 @@ public final class ScoreStore {
 
 	/** Sends a request whose payload is one int. */
 	static void sendInt(int command, int value) {
-		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			new DataOutputStream(bytes).writeInt(value);
-			NetClient.getInstance(false).send(command, bytes.toByteArray(), null, null);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		sendInts(command, new int[] { value });
 	}
 
 	// account
@@ -97,11 +91,7 @@ public final class ScoreStore {
 
 	/** 66: the result is shown; the server adds the rewards and lets the battle go. */
 	public static void flush() {
-		try {
-			NetClient.getInstance(false).send(66, new byte[0], null, null);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		sendInts(66, new int[0]);
 	}
 
 	// board

@@ -29,7 +29,9 @@ public final class Sprites {
 		}
 	}
 
-	/** A selected tile is on its way or being cleared: its cell shows empty. */
+	/** A selected tile is on its way or being cleared: its cell shows only a frame. */
 	public void drawPieceSelected(ScreenGraphics g, int value, int x, int y) {
+		g.setColor(0xFFFFFF);
+		g.drawRect(x + 1, y + 1, 25, 25);
 	}
 }
