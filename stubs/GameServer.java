@@ -3,7 +3,7 @@
  * java stubs/GameServer.java PORT. It listens on the loopback address, keeps every state in
  * memory and computes each answer from what the clients send. The messages are those listed at
  * the top of unnamed.NetClient: command id (int), payload length (int), payload.
- * Console (standard input): "battle", "board", "dialog ACTION TEXT".
+ * Console (standard input): "battle [ROWS]" (12 rows unless given), "board", "dialog ACTION TEXT".
  */
 import java.io.*;
 import java.net.*;
@@ -52,7 +52,7 @@ public class GameServer {
         }
         if (words[0].equals("dialog") && words.length == 3) {
             for (Client c : loggedIn()) {
-                c.send(2, utf(words[2], "Đồng ý", words[1], "Đóng", "close"));
+                c.send(2, payload(words[2], "Đồng ý", words[1], "Đóng", "close"));
             }
         }
         if (words[0].equals("battle")) {
@@ -70,11 +70,16 @@ public class GameServer {
         return list;
     }
 
-    static byte[] utf(String... texts) throws IOException {
+    /** A payload of ints (Integer) and texts (String, as UTF). */
+    static byte[] payload(Object... parts) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        for (String t : texts) {
-            out.writeUTF(t);
+        for (Object p : parts) {
+            if (p instanceof Integer) {
+                out.writeInt((Integer) p);
+            } else {
+                out.writeUTF((String) p);
+            }
         }
         return bytes.toByteArray();
     }
@@ -139,7 +144,7 @@ public class GameServer {
                     out.writeInt(c.id);
                     out.writeUTF(c.account);
                     to.send(27, bytes.toByteArray());
-                    c.send(2, utf("Đã gửi lời mời kết bạn tới " + to.account, "", "", "Đóng", "close"));
+                    c.send(2, payload("Đã gửi lời mời kết bạn tới " + to.account, "", "", "Đóng", "close"));
                 }
                 break;
             }
@@ -153,7 +158,7 @@ public class GameServer {
                     }
                     Client o = byId(from);
                     if (o != null) {
-                        o.send(2, utf(c.account + (command == 28 ? " đã đồng ý kết bạn" : " đã từ chối kết bạn"), "", "", "Đóng", "close"));
+                        o.send(2, payload(c.account + (command == 28 ? " đã đồng ý kết bạn" : " đã từ chối kết bạn"), "", "", "Đóng", "close"));
                     }
                 }
                 break;
@@ -597,22 +602,13 @@ public class GameServer {
         return all;
     }
 
-    static byte[] ints(int... values) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        for (int v : values) {
-            out.writeInt(v);
-        }
-        return bytes.toByteArray();
-    }
-
     /** Adds a graded row to a record and sends 62 to every battler. */
     static void score(Dancer d, int grade, int points) throws IOException {
         d.total += points;
         d.combo = grade > 0 ? d.combo + 1 : 0;
         d.grades[grade]++;
         for (Client b : battlers) {
-            b.send(62, ints(d.id, grade, d.total, d.combo));
+            b.send(62, payload(d.id, grade, d.total, d.combo));
         }
     }
 
@@ -656,7 +652,7 @@ public class GameServer {
             }
             for (Client b : battlers) {
                 for (Dancer d : dancers()) {
-                    b.send(63, ints(d.id, d == leader ? 1 : 0));
+                    b.send(63, payload(d.id, d == leader ? 1 : 0));
                 }
             }
             endBattle();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Random;
 
 import org.junit.BeforeClass;
@@ -14,8 +13,7 @@ public class BattleTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Harness.start();
-		Harness.login("battle" + System.nanoTime() % 100000, "mk");
-		Harness.waitFor(() -> Harness.screen() instanceof CityScreen);
+		Harness.city("battle" + System.nanoTime() % 100000, "mk");
 	}
 
 	/** The stand-in's "battle ROWS" and the BattleScreen it opens. */
@@ -33,12 +31,6 @@ public class BattleTest {
 			mine = b.items[i] != null && b.items[i].fixed ? i : mine;
 		}
 		return mine;
-	}
-
-	static Object get(BattleScreen b, String name) throws Exception {
-		Field f = BattleScreen.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(b);
 	}
 
 	/** Keys the open row in order with the arrows, then fires with the arrow at its target (56). */
@@ -62,7 +54,7 @@ public class BattleTest {
 		assertTrue(b.label.length() > 0 && b.bpm > 0 && b.secondsLeft > 0);
 		assertEquals(Constants.myId, b.items[mine(b)].key.getId());
 		assertTrue(b.items[4].npc);
-		assertEquals(Constants.myId, ((int[]) get(b, "slotIds"))[mine(b)]);
+		assertEquals(Constants.myId, ((int[]) Harness.field(b, "slotIds"))[mine(b)]);
 	}
 
 	/** J19: a row keyed in order and fired on the target gets grade 3, recorded with its points; the next is a bonus row. */
@@ -72,7 +64,7 @@ public class BattleTest {
 		playRow(b);
 		assertEquals(3, b.selectedSlot);
 		int points = 3 * 10 * b.slotCount;
-		Harness.waitFor(() -> (Integer) get(b, "playerScore") == points);
+		Harness.waitFor(() -> (Integer) Harness.field(b, "playerScore") == points);
 		Harness.waitFor(() -> b.roundIndex == 1 && b.roundOver && !b.needsRefresh);
 		assertTrue(b.flash);
 		assertArrayEquals(b.bonusRound ? b.defaultSlots : b.roundSlotsTable[1], b.rowSlots);
@@ -85,9 +77,9 @@ public class BattleTest {
 		playRow(b);
 		int player = 30 * b.slotCount;
 		int npc = new Random(b.roundSeed).nextInt(4) * 10 * b.slotCount;
-		Harness.waitFor(() -> (Integer) get(b, "playerScore") == player && (Integer) get(b, "npcScore") == npc);
-		Harness.waitFor(() -> ((int[]) get(b, "markers"))[npc >= player ? 4 : mine(b)] == 1);
-		assertEquals((int) (player * 100.0F / (player + npc) * 220.0F / 100.0F), get(b, "barWidth"));
+		Harness.waitFor(() -> (Integer) Harness.field(b, "playerScore") == player && (Integer) Harness.field(b, "npcScore") == npc);
+		Harness.waitFor(() -> ((int[]) Harness.field(b, "markers"))[npc >= player ? 4 : mine(b)] == 1);
+		assertEquals((int) (player * 100.0F / (player + npc) * 220.0F / 100.0F), Harness.field(b, "barWidth"));
 	}
 
 	/** J21: the left soft key opens the input bar, fire sends the line, it comes back as a bubble; Del toggles. */
@@ -110,10 +102,11 @@ public class BattleTest {
 		int exp = Constants.exp;
 		playRow(b);
 		Harness.waitFor(() -> b.showResult);
-		assertEquals(java.util.Arrays.stream(b.items).filter(p -> p != null).count(), ((core.ItemList) get(b, "itemList")).pages.size());
-		assertEquals(1, ((Object[]) get(b, "rewardIcons")).length);
-		assertEquals(3 * 10 * b.slotCount / 20, get(b, "exp"));
-		assertEquals((Boolean) get(b, "isPlayer") ? 2 : 0, get(b, "coins"));
+		assertEquals(java.util.Arrays.stream(b.items).filter(p -> p != null).count(),
+				((core.ItemList) Harness.field(b, "itemList")).pages.size());
+		assertEquals(1, ((Object[]) Harness.field(b, "rewardIcons")).length);
+		assertEquals(3 * 10 * b.slotCount / 20, Harness.field(b, "exp"));
+		assertEquals((Boolean) Harness.field(b, "isPlayer") ? 2 : 0, Harness.field(b, "coins"));
 		Harness.key(-64);
 		assertTrue(b.showSummary);
 		Harness.key(-64);

@@ -4,13 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,10 +26,10 @@ public class BoardTest {
 	@Test
 	public void boardStartsForTwoPlayers() throws Exception {
 		login();
-		try (Peer peer = new Peer()) {
+		try (Harness.Peer peer = new Harness.Peer("ban" + ++accounts)) {
 			Harness.serverCommand("board");
-			assertArrayEquals(new int[] { Constants.myId, peer.id, Constants.myId }, peer.next(80));
-			int[] board = apply(new int[64], peer.next(81));
+			assertArrayEquals(new int[] { Constants.myId, peer.id, Constants.myId }, next(peer, 80));
+			int[] board = apply(new int[64], next(peer, 81));
 			Harness.waitFor(() -> Harness.screen() instanceof BoardScreen && Arrays.equals(gems(), board));
 		}
 	}
@@ -64,22 +58,22 @@ public class BoardTest {
 	@Test
 	public void turnsPassBetweenPlayers() throws Exception {
 		login();
-		try (Peer peer = new Peer()) {
+		try (Harness.Peer peer = new Harness.Peer("ban" + ++accounts)) {
 			Harness.serverCommand("board");
-			int[] board = apply(new int[64], peer.next(81));
-			assertArrayEquals(new int[] { Constants.myId, -1, -1 }, peer.next(85));
+			int[] board = apply(new int[64], next(peer, 81));
+			assertArrayEquals(new int[] { Constants.myId, -1, -1 }, next(peer, 85));
 			Harness.waitFor(() -> Harness.screen() instanceof BoardScreen && settled());
 			Harness.onLoop(() -> {
 				Harness.screen().update(15001);
 				return null;
 			});
-			assertArrayEquals(new int[] { peer.id, -1, -1 }, peer.next(85));
+			assertArrayEquals(new int[] { peer.id, -1, -1 }, next(peer, 85));
 			Harness.waitFor(() -> !doMove());
 			Harness.key(-8);
 			assertEquals(4, field("cursorX"));
-			int[] swap = peer.move(board);
+			int[] swap = move(peer, board);
 			Harness.waitFor(() -> settled() && Arrays.equals(gems(), board));
-			assertArrayEquals(new int[] { Constants.myId, swap[0], swap[1] }, peer.next(85));
+			assertArrayEquals(new int[] { Constants.myId, swap[0], swap[1] }, next(peer, 85));
 		}
 	}
 
@@ -126,8 +120,7 @@ public class BoardTest {
 	// helpers
 
 	private static void login() throws Exception {
-		Harness.login("ban" + ++accounts, "mk");
-		Harness.waitFor(() -> Harness.screen() instanceof CityScreen);
+		Harness.city("ban" + ++accounts, "mk");
 	}
 
 	/** A board with no two equal neighbours. */
@@ -157,9 +150,7 @@ public class BoardTest {
 	}
 
 	private static Object field(String name) throws Exception {
-		Field f = BoardScreen.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return Harness.onLoop(() -> f.get(Harness.screen()));
+		return Harness.onLoop(() -> Harness.field(Harness.screen(), name));
 	}
 
 	private static int[] gems() throws Exception {
@@ -232,98 +223,53 @@ public class BoardTest {
 		g[b] = v;
 	}
 
-	/** A second player speaking the protocol on a raw socket. */
-	static final class Peer implements AutoCloseable {
-		final Socket socket;
-		final DataInputStream in;
-		final int id;
-
-		Peer() throws Exception {
-			this.socket = new Socket("127.0.0.1", Integer.parseInt(System.getProperty("server").split(":")[1]));
-			this.in = new DataInputStream(this.socket.getInputStream());
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			DataOutputStream out = new DataOutputStream(bytes);
-			out.writeUTF("ban" + ++accounts);
-			out.writeUTF("mk");
-			this.send(1, bytes.toByteArray());
-			int[] answer = this.next(1); // ok, message, then the id in the last four bytes
-			this.id = answer[answer.length - 1];
+	/** The peer's next message of that command, read as ints from its end. */
+	private static int[] next(Harness.Peer peer, int command) throws Exception {
+		DataInputStream data = peer.await(command);
+		data.skipBytes(data.available() % 4);
+		int[] ints = new int[data.available() / 4];
+		for (int i = 0; i < ints.length; i++) {
+			ints[i] = data.readInt();
 		}
+		return ints;
+	}
 
-		/** The next message of that command, read as ints from its end. */
-		int[] next(int command) throws IOException {
-			while (true) {
-				int cmd = this.in.readInt();
-				byte[] payload = new byte[this.in.readInt()];
-				this.in.readFully(payload);
-				if (cmd == command) {
-					int[] ints = new int[payload.length / 4];
-					DataInputStream data = new DataInputStream(new ByteArrayInputStream(payload, payload.length % 4, payload.length));
-					for (int i = 0; i < ints.length; i++) {
-						ints[i] = data.readInt();
-					}
-					return ints;
+	/** Makes a move on g as the client does: swap, then clear, fall and refill while runs are left. */
+	private static int[] move(Harness.Peer peer, int[] g) throws Exception {
+		int[] swap = findSwap(g);
+		peer.send(82, swap[0], swap[1], 0, peer.id);
+		while (true) {
+			List<Integer> cleared = new ArrayList<>(Arrays.asList(0, peer.id, 0));
+			for (int cell = 0; cell < 64; cell++) {
+				if (runAt(g, cell)) {
+					cleared.add(cell);
+					cleared.add(g[cell]);
 				}
 			}
-		}
-
-		void send(int command, byte[] payload) throws IOException {
-			DataOutputStream out = new DataOutputStream(this.socket.getOutputStream());
-			out.writeInt(command);
-			out.writeInt(payload.length);
-			out.write(payload);
-		}
-
-		void send(int command, List<Integer> values) throws IOException {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			DataOutputStream out = new DataOutputStream(bytes);
-			for (int v : values) {
-				out.writeInt(v);
+			if (cleared.size() == 3) {
+				return swap;
 			}
-			this.send(command, bytes.toByteArray());
-		}
-
-		/** Makes a move on g as the client does: swap, then clear, fall and refill while runs are left. */
-		int[] move(int[] g) throws IOException {
-			int[] swap = findSwap(g);
-			this.send(82, Arrays.asList(swap[0], swap[1], 0, this.id));
-			while (true) {
-				List<Integer> cleared = new ArrayList<>(Arrays.asList(0, this.id, 0));
-				for (int cell = 0; cell < 64; cell++) {
-					if (runAt(g, cell)) {
-						cleared.add(cell);
-						cleared.add(g[cell]);
-					}
-				}
-				if (cleared.size() == 3) {
-					return swap;
-				}
-				cleared.set(2, (cleared.size() - 3) / 2);
-				this.send(83, cleared);
-				List<Integer> empty = new ArrayList<>(Arrays.asList(0, 0));
-				for (int i = 3; i < cleared.size(); i += 2) {
-					g[cleared.get(i)] = 0;
-				}
-				for (int c = 0; c < 8; c++) {
-					for (int r = 7, to = 7; r >= 0; r--) {
-						int v = g[8 * r + c];
-						g[8 * r + c] = 0;
-						if (v != 0) {
-							g[8 * to-- + c] = v;
-						}
-					}
-					for (int r = 0; r < 8 && g[8 * r + c] == 0; r++) {
-						empty.add(8 * r + c);
-					}
-				}
-				empty.set(1, empty.size() - 2);
-				this.send(84, empty);
-				apply(g, this.next(81));
+			cleared.set(2, (cleared.size() - 3) / 2);
+			peer.send(83, cleared.toArray());
+			List<Integer> empty = new ArrayList<>(Arrays.asList(0, 0));
+			for (int i = 3; i < cleared.size(); i += 2) {
+				g[cleared.get(i)] = 0;
 			}
-		}
-
-		public void close() throws IOException {
-			this.socket.close();
+			for (int c = 0; c < 8; c++) {
+				for (int r = 7, to = 7; r >= 0; r--) {
+					int v = g[8 * r + c];
+					g[8 * r + c] = 0;
+					if (v != 0) {
+						g[8 * to-- + c] = v;
+					}
+				}
+				for (int r = 0; r < 8 && g[8 * r + c] == 0; r++) {
+					empty.add(8 * r + c);
+				}
+			}
+			empty.set(1, empty.size() - 2);
+			peer.send(84, empty.toArray());
+			apply(g, next(peer, 81));
 		}
 	}
 }

@@ -5,16 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.Socket;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import core.Screen;
 
 public class CitySocialTest {
 	@BeforeClass
@@ -22,100 +16,43 @@ public class CitySocialTest {
 		Harness.start();
 	}
 
-	/** A second user in the area "main", speaking the protocol over a plain socket. */
-	static final class Peer {
-		final Socket socket;
-		final DataOutputStream out;
-		final DataInputStream in;
-		final int id;
-
-		Peer(String account) throws Exception {
-			String[] server = System.getProperty("server").split(":");
-			this.socket = new Socket(server[0], Integer.parseInt(server[1]));
-			this.socket.setSoTimeout(10000);
-			this.out = new DataOutputStream(this.socket.getOutputStream());
-			this.in = new DataInputStream(this.socket.getInputStream());
-			this.send(1, account, "mk");
-			DataInputStream login = this.await(1);
-			login.readBoolean();
-			login.readUTF();
-			this.id = login.readInt();
-			this.send(10, "main");
-		}
-
-		/** Sends a message of ints and strings. */
-		void send(int command, Object... parts) throws Exception {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			DataOutputStream data = new DataOutputStream(bytes);
-			for (Object p : parts) {
-				if (p instanceof Integer) {
-					data.writeInt((Integer) p);
-				} else {
-					data.writeUTF((String) p);
-				}
-			}
-			this.out.writeInt(command);
-			this.out.writeInt(bytes.size());
-			this.out.write(bytes.toByteArray());
-		}
-
-		/** The payload of the next message with that command; others are skipped. */
-		DataInputStream await(int command) throws Exception {
-			while (true) {
-				int c = this.in.readInt();
-				byte[] payload = new byte[this.in.readInt()];
-				this.in.readFully(payload);
-				if (c == command) {
-					return new DataInputStream(new ByteArrayInputStream(payload));
-				}
-			}
-		}
+	/** A second user, logged in and in the area "main". */
+	private static Harness.Peer peer(String account) throws Exception {
+		Harness.Peer peer = new Harness.Peer(account);
+		peer.send(10, "main");
+		return peer;
 	}
 
 	/** Logs in a fresh account and waits for the city to load with the peer in it. */
-	private static CityScreen city(String account, Peer peer) throws Exception {
-		Harness.login(account, "mk");
-		Harness.waitFor(() -> Harness.screen() instanceof CityScreen && ((CityScreen) Harness.screen()).ready);
-		CityScreen city = (CityScreen) Harness.screen();
+	private static CityScreen city(String account, Harness.Peer peer) throws Exception {
+		CityScreen city = Harness.city(account, "mk");
+		Harness.waitFor(() -> city.ready);
 		if (peer != null) {
 			Harness.waitFor(() -> Harness.onLoop(() -> city.world.others.get(peer.id) != null));
 		}
 		return city;
 	}
 
-	private static Object field(Object owner, String name) throws Exception {
-		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
-	}
-
 	/** J5: the menu's Tán gẫu opens the chat box, Diễn đàn the forum dialog, Bạn bè the friend list. */
 	@Test
 	public void menuOpensChatForumAndFriends() throws Exception {
 		CityScreen city = city("menu5", null);
-		Harness.key(-32);
-		Harness.key(-16);
+		Harness.menu(0);
 		assertTrue(city.chatOpen);
 		Harness.key(-32);
 		assertFalse(city.chatOpen);
-		Harness.key(-32);
-		for (int i = 0; i < 4; i++) {
-			Harness.key(-2);
-		}
-		Harness.key(-16);
+		Harness.menu(4);
 		assertTrue(city.dialogShown);
 		Harness.key(-64);
 		assertNull(city.dialog);
-		Harness.key(-32);
-		Harness.key(-2);
-		Harness.key(-16);
+		Harness.menu(1);
 		assertTrue(Harness.screen() instanceof FriendListScreen);
 	}
 
 	/** J6: a typed line goes to the others in the area; theirs shows over their avatar and in the chat. */
 	@Test
 	public void chatReachesTheAreaBothWays() throws Exception {
-		Peer peer = new Peer("peer6");
+		Harness.Peer peer = peer("peer6");
 		CityScreen city = city("chat6", peer);
 		Harness.type("xin chao");
 		assertEquals("Gửi", city.centerSoftKey);
@@ -124,18 +61,18 @@ public class CitySocialTest {
 		assertEquals(ItemIds.ownId, line.readInt());
 		assertEquals("xin chao", line.readUTF());
 		assertFalse(city.typing);
-		assertTrue((Boolean) field(city.world.player, "showBubble"));
-		boolean night = (Boolean) field(city, "nightMode");
+		assertTrue((Boolean) Harness.field(city.world.player, "showBubble"));
+		boolean night = (Boolean) Harness.field(city, "nightMode");
 		peer.send(20, "main", "demouser");
-		Harness.waitFor(() -> (Boolean) Harness.onLoop(() -> field(city, "nightMode")) != night);
-		assertTrue((Boolean) field(city.world.others.get(peer.id), "showBubble"));
-		peer.socket.close();
+		Harness.waitFor(() -> (Boolean) Harness.onLoop(() -> Harness.field(city, "nightMode")) != night);
+		assertTrue((Boolean) Harness.field(city.world.others.get(peer.id), "showBubble"));
+		peer.close();
 	}
 
 	/** J8: fire lists the area's users and 13-15; a user's action bar opens a private chat and adds a friend. */
 	@Test
 	public void userListActionBarPrivateChatAndFriend() throws Exception {
-		Peer peer = new Peer("peer8");
+		Harness.Peer peer = peer("peer8");
 		CityScreen city = city("list8", peer);
 		Harness.key(-16);
 		assertEquals(4, city.userList.getItems().size());
@@ -158,7 +95,7 @@ public class CitySocialTest {
 		Harness.key(-16);
 		assertEquals(ItemIds.ownId, peer.await(27).readInt());
 		Harness.waitFor(() -> Harness.onLoop(() -> city.dialog != null));
-		peer.socket.close();
+		peer.close();
 	}
 
 	/** J9: the right soft key shows the own profile from the server; the left opens the mailbox. */
@@ -176,7 +113,7 @@ public class CitySocialTest {
 	/** J10: a friend request shows a dialog whose answer reaches the requester; server dialogs reach the city. */
 	@Test
 	public void friendRequestAndServerDialogs() throws Exception {
-		Peer peer = new Peer("peer10");
+		Harness.Peer peer = peer("peer10");
 		CityScreen city = city("friend10", peer);
 		peer.send(26, ItemIds.ownId);
 		Harness.waitFor(() -> Harness.onLoop(() -> city.pendingFriend != null && city.dialog != null));
@@ -188,7 +125,7 @@ public class CitySocialTest {
 		Harness.serverCommand("dialog dchat Xóa tin nhắn?");
 		Harness.waitFor(() -> Harness.onLoop(() -> city.dialog != null));
 		Harness.key(-32);
-		assertEquals(0, ((java.util.Vector) field(ItemIds.chatBox, "areaLines")).size());
+		assertEquals(0, ((java.util.Vector) Harness.field(ItemIds.chatBox, "areaLines")).size());
 		Harness.serverCommand("dialog ntimeott Xem danh sách?");
 		Harness.waitFor(() -> Harness.onLoop(() -> city.dialog != null));
 		Harness.key(-32);
@@ -197,7 +134,7 @@ public class CitySocialTest {
 		Harness.serverCommand("dialog vipactivate Đăng ký VIP?");
 		Harness.waitFor(() -> Harness.onLoop(() -> city.dialog != null));
 		Harness.key(-32);
-		assertEquals("Gửi tin nhắn đăng ký thành công", ((java.util.Vector) field(city.dialog, "lines")).elementAt(0));
-		peer.socket.close();
+		assertEquals("Gửi tin nhắn đăng ký thành công", ((java.util.Vector) Harness.field(city.dialog, "lines")).elementAt(0));
+		peer.close();
 	}
 }

@@ -5,12 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.lang.reflect.Field;
-import java.net.Socket;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -24,10 +18,9 @@ public class CityWalkTest {
 
 	/** Logs in and waits until the city has joined the area and the own avatar is built. */
 	static CityScreen enter(String account) throws Exception {
-		Harness.login(account, "mk");
-		Harness.waitFor(() -> Harness.screen() instanceof CityScreen && ((CityScreen) Harness.screen()).world.player != null
-				&& ((CityScreen) Harness.screen()).world.player.layoutReady);
-		return (CityScreen) Harness.screen();
+		CityScreen city = Harness.city(account, "mk");
+		Harness.waitFor(() -> city.world.player != null && city.world.player.layoutReady);
+		return city;
 	}
 
 	/** Puts the player just under the collider with this action id, in view. */
@@ -92,43 +85,18 @@ public class CityWalkTest {
 	@Test
 	public void otherUsersShowWalkAndLeave() throws Exception {
 		CityScreen city = enter("host");
-		String[] server = System.getProperty("server").split(":");
-		Socket socket = new Socket(server[0], Integer.parseInt(server[1]));
-		DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-		DataInputStream in = new DataInputStream(socket.getInputStream());
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream payload = new DataOutputStream(bytes);
-		payload.writeUTF("guest");
-		payload.writeUTF("mk");
-		send(out, 1, bytes.toByteArray());
-		in.readInt();
-		in.readInt();
-		in.readBoolean();
-		in.readUTF();
-		Integer id = in.readInt();
-		bytes.reset();
-		payload.writeUTF("main");
-		send(out, 10, bytes.toByteArray());
+		Harness.Peer peer = new Harness.Peer("guest");
+		Integer id = peer.id;
+		peer.send(10, "main");
 		Harness.waitFor(() -> city.world.others.get(id) != null && ((SpeechBubble) city.world.others.get(id)).layoutReady);
 		SpeechBubble guest = (SpeechBubble) city.world.others.get(id);
 		assertEquals(31, guest.state);
 		int x = guest.posX;
-		bytes.reset();
-		payload.writeInt(3);
-		payload.writeInt(x + 30);
-		payload.writeInt(guest.posY);
-		send(out, 14, bytes.toByteArray());
+		peer.send(14, 3, x + 30, guest.posY);
 		Harness.waitFor(() -> guest.posX == x + 30 && guest.mode == 1);
-		send(out, 11, new byte[0]);
+		peer.send(11);
 		Harness.waitFor(() -> city.world.others.get(id) == null);
-		socket.close();
-	}
-
-	static void send(DataOutputStream out, int command, byte[] payload) throws Exception {
-		out.writeInt(command);
-		out.writeInt(payload.length);
-		out.write(payload);
-		out.flush();
+		peer.close();
 	}
 
 	/** A building blocks sideways without opening anything; the walk area stops the way up. */
@@ -172,15 +140,11 @@ public class CityWalkTest {
 	public void speechWrapsAtSpaces() throws Exception {
 		SpeechBubble bubble = new SpeechBubble();
 		bubble.setSpeech("xin chao cac ban than men");
-		Field lines = SpeechBubble.class.getDeclaredField("lines");
-		lines.setAccessible(true);
-		String[] shown = (String[]) lines.get(bubble);
+		String[] shown = (String[]) Harness.field(bubble, "lines");
 		assertEquals("xin chao |cac ban |than men|", shown[0] + "|" + shown[1] + "|" + shown[2] + "|" + shown[3]);
 		SpeechBubble crying = new SpeechBubble();
 		crying.setSpeech("\u0007khoc");
-		Field show = SpeechBubble.class.getDeclaredField("showBubble");
-		show.setAccessible(true);
-		assertFalse((Boolean) show.get(crying));
+		assertFalse((Boolean) Harness.field(crying, "showBubble"));
 		assertNotNull(ImageUtil.cryIcon);
 	}
 }

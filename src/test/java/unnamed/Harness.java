@@ -1,9 +1,15 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.Callable;
 
 import core.App;
@@ -117,5 +123,82 @@ public final class Harness {
 		key(-2);
 		type(password);
 		key(-32);
+	}
+
+	/** Logs in and waits for the city. */
+	public static CityScreen city(String account, String password) throws Exception {
+		login(account, password);
+		waitFor(() -> screen() instanceof CityScreen);
+		return (CityScreen) screen();
+	}
+
+	/** Opens the city menu and picks the entry that many rows down. */
+	public static void menu(int row) throws Exception {
+		key(-32);
+		for (int i = 0; i < row; i++) {
+			key(-2);
+		}
+		key(-16);
+	}
+
+	/** The value of a field the owner's class declares, private or not. */
+	public static Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	/** A second user speaking the protocol to the stand-in over a plain socket, logged in with password "mk". */
+	public static final class Peer implements AutoCloseable {
+		private final Socket socket;
+		public final DataOutputStream out;
+		public final DataInputStream in;
+		public final int id;
+
+		public Peer(String account) throws Exception {
+			String[] server = System.getProperty("server").split(":");
+			this.socket = new Socket(server[0], Integer.parseInt(server[1]));
+			this.socket.setSoTimeout(10000);
+			this.out = new DataOutputStream(this.socket.getOutputStream());
+			this.in = new DataInputStream(this.socket.getInputStream());
+			this.send(1, account, "mk");
+			DataInputStream login = this.await(1);
+			login.readBoolean();
+			login.readUTF();
+			this.id = login.readInt();
+		}
+
+		/** Sends a message of ints (Integer) and strings (String, as UTF). */
+		public void send(int command, Object... parts) throws Exception {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream data = new DataOutputStream(bytes);
+			for (Object p : parts) {
+				if (p instanceof Integer) {
+					data.writeInt((Integer) p);
+				} else {
+					data.writeUTF((String) p);
+				}
+			}
+			this.out.writeInt(command);
+			this.out.writeInt(bytes.size());
+			this.out.write(bytes.toByteArray());
+			this.out.flush();
+		}
+
+		/** The payload of the next message with that command; others are skipped. */
+		public DataInputStream await(int command) throws Exception {
+			while (true) {
+				int c = this.in.readInt();
+				byte[] payload = new byte[this.in.readInt()];
+				this.in.readFully(payload);
+				if (c == command) {
+					return new DataInputStream(new ByteArrayInputStream(payload));
+				}
+			}
+		}
+
+		public void close() throws Exception {
+			this.socket.close();
+		}
 	}
 }

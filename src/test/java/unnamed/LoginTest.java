@@ -20,8 +20,7 @@ public class LoginTest {
 	/** J2: a new account logs in and reaches the city; the wrong password gives a dialog. */
 	@Test
 	public void loginReachesCityAndWrongPasswordGivesDialog() throws Exception {
-		Harness.login("an", "mk1");
-		Harness.waitFor(() -> Harness.screen() instanceof CityScreen);
+		Harness.city("an", "mk1");
 		Harness.login("an", "sai");
 		Harness.waitFor(() -> Harness.screen().dialog != null);
 		assertTrue(Harness.screen() instanceof LoginScreen);

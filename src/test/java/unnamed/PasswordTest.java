@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -25,13 +24,8 @@ public class PasswordTest {
 	/** Logs in a new account with password "cu" and opens "Đổi mật khẩu" from the city menu. */
 	private String open() throws Exception {
 		String account = "mk" + accounts++;
-		Harness.login(account, "cu");
-		Harness.waitFor(() -> Harness.screen() instanceof CityScreen);
-		Harness.key(-32);
-		for (int i = 0; i < 3; i++) {
-			Harness.key(-2);
-		}
-		Harness.key(-16);
+		Harness.city(account, "cu");
+		Harness.menu(3);
 		Harness.waitFor(() -> Harness.screen() instanceof PasswordChangeScreen);
 		this.screen = (PasswordChangeScreen) Harness.screen();
 		return account;
@@ -50,25 +44,18 @@ public class PasswordTest {
 	/** The shown dialog's text; the dialog is then closed. */
 	private String dialogText() throws Exception {
 		Harness.waitFor(() -> this.screen.dialog != null);
-		Field f = core.Dialog.class.getDeclaredField("lines");
-		f.setAccessible(true);
 		String text = "";
-		for (Object line : (Vector) f.get(this.screen.dialog)) {
+		for (Object line : (Vector) Harness.field(this.screen.dialog, "lines")) {
 			text += line;
 		}
 		Harness.key(-64);
 		return text;
 	}
 
-	private Object get(String name) throws Exception {
-		Field f = PasswordChangeScreen.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(this.screen);
-	}
-
 	private String fields() throws Exception {
-		return ((InputField) this.get("oldPassField")).getText() + ((InputField) this.get("newPassField")).getText()
-				+ ((InputField) this.get("confirmField")).getText();
+		return ((InputField) Harness.field(this.screen, "oldPassField")).getText()
+				+ ((InputField) Harness.field(this.screen, "newPassField")).getText()
+				+ ((InputField) Harness.field(this.screen, "confirmField")).getText();
 	}
 
 	/** J16: Xóa deletes, 43 changes the password, the fields empty and the next login needs it. */
@@ -83,8 +70,7 @@ public class PasswordTest {
 		assertEquals("", this.fields());
 		Harness.login(account, "cu");
 		Harness.waitFor(() -> Harness.screen().dialog != null);
-		Harness.login(account, "moi");
-		Harness.waitFor(() -> Harness.screen() instanceof CityScreen);
+		Harness.city(account, "moi");
 	}
 
 	/** Empty fields and a mismatch give their dialogs; a wrong old password is refused. */
@@ -111,7 +97,7 @@ public class PasswordTest {
 		Constants.level = 0;
 		Constants.avatar = null;
 		String account = this.open();
-		Harness.waitFor(() -> "Level : 1".equals(this.get("levelText")));
+		Harness.waitFor(() -> "Level : 1".equals(Harness.field(this.screen, "levelText")));
 		assertEquals(account, Constants.account);
 		assertNotNull(Constants.avatar);
 		Harness.type("abc");

@@ -18,9 +18,7 @@ public class ScreensTest {
 	/** J26: a city trigger opens its screen; "Quay về" returns to the given city, else to a new one. */
 	@Test
 	public void triggerOpensScreenAndBackReturns() throws Exception {
-		Harness.login("screens", "mk");
-		Harness.waitFor(() -> Harness.screen() instanceof CityScreen);
-		final CityScreen city = (CityScreen) Harness.screen();
+		final CityScreen city = Harness.city("screens", "mk");
 		Harness.onLoop(() -> {
 			city.handleActionCode(115);
 			return null;

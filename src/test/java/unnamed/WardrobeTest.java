@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -25,12 +23,8 @@ public class WardrobeTest {
 
 	/** Logs in a new account and opens "Tủ đồ" from the city menu. */
 	private void open() throws Exception {
-		Harness.login("tudo" + accounts++, "mk");
-		Harness.waitFor(() -> Harness.screen() instanceof CityScreen);
-		Harness.key(-32);
-		Harness.key(-2);
-		Harness.key(-2);
-		Harness.key(-16);
+		Harness.city("tudo" + accounts++, "mk");
+		Harness.menu(2);
 		Harness.waitFor(() -> Harness.screen() instanceof WardrobeScreen);
 		this.wardrobe = (WardrobeScreen) Harness.screen();
 		this.at = 0;
@@ -48,9 +42,7 @@ public class WardrobeTest {
 	}
 
 	private WardrobePanel panel() throws Exception {
-		Field f = WardrobeScreen.class.getDeclaredField("tryOnPanel");
-		f.setAccessible(true);
-		return (WardrobePanel) f.get(this.wardrobe);
+		return (WardrobePanel) Harness.field(this.wardrobe, "tryOnPanel");
 	}
 
 	private MenuList page() throws Exception {
