@@ -125,7 +125,8 @@ public final class ScoreStore {
 		sendInts(84, values);
 	}
 
-	private static void sendInts(int command, int[] values) {
+	/** Sends a request whose payload is the ints. */
+	static void sendInts(int command, int[] values) {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);

@@ -28,16 +28,7 @@ public final class ShopService {
 
 	/** The player's step or stop (command 14): its mode and where it is now. */
 	public static void move(int mode, int x, int y) {
-		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			DataOutputStream out = new DataOutputStream(bytes);
-			out.writeInt(mode);
-			out.writeInt(x);
-			out.writeInt(y);
-			NetClient.getInstance(false).send(14, bytes.toByteArray(), ItemIds.currentUser, null);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		ScoreStore.sendInts(14, new int[] { mode, x, y });
 	}
 
 	public static void sendChat(String room, String text) {
