@@ -10,12 +10,10 @@ import unnamed.ListItem;
 public final class ItemList {
 	private final int top;
 	private final int height;
-	private final Screen owner;
 
 	public ItemList(int top, int height, Screen owner) {
 		this.top = top;
 		this.height = height;
-		this.owner = owner;
 	}
 
 	// pages: the wardrobe's rows of items, one page a row, the current one kept in view

@@ -808,7 +808,7 @@ public final class BattleScreen extends GameScreen {
 			this.slotValue = this.roundSlotsTable[this.roundIndex][i];
 			this.rowSlots[i] = this.slotValue;
 		}
-		// slotCount counts the non-zero codes in the row. render uses it to centre the row, and it
+		// slotCount counts the non-zero codes in the row. paint uses it to centre the row, and it
 		// decides whether a bonus round is possible.
 		this.slotCount = 0;
 		for (int k = 0; k < this.rowSlots.length; k++) {
@@ -1073,7 +1073,7 @@ public final class BattleScreen extends GameScreen {
 			}
 		}
 		ScoreStore.flush();
-		// From here on, render draws the result view instead of the battle.
+		// From here on, paint draws the result view instead of the battle.
 		this.showResult = true;
 	}
 }

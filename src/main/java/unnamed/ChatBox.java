@@ -40,11 +40,6 @@ public final class ChatBox {
 		this.areaLines.addElement(line);
 	}
 
-	/** The user whose private chat is shown, or null. */
-	UserInfo user() {
-		return this.chat == null ? null : this.chat.user;
-	}
-
 	private Vector lines() {
 		return this.chat == null ? this.areaLines : this.chat.lines;
 	}

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * The friend list (its content is not in the first commit).
+ * The friend list: shows only its title, "Bạn bè" (page is not used). The right soft key goes back
+ * to the screen it was given, else to the city.
  */
 public final class FriendListScreen extends PlainScreen {
 	public FriendListScreen(int page) {

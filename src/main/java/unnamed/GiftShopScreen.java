@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * The gift shop (its content is not in the first commit).
+ * The gift shop: shows only its title, "Cửa hàng quà tặng" (tab is not used). The right soft key
+ * goes back to the screen it was given, else to the city.
  */
 public final class GiftShopScreen extends PlainScreen {
 	public GiftShopScreen(int tab) {

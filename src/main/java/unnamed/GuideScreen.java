@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * The guide (its content is not in the first commit).
+ * The guide: shows only its title, "Hướng dẫn". The right soft key goes back to the screen it was
+ * given, else to the city.
  */
 public final class GuideScreen extends PlainScreen {
 	public GuideScreen() {

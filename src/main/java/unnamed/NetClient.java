@@ -35,7 +35,8 @@ import core.Screen;
  *   21. S: sender id (int), text (UTF).
  * 22 private chat. C: user id (int), text (UTF); relayed to that user alone as 23. S: sender id
  *   (int), sender name, text (UTF).
- * 24 profile. C: user id (int). S: user id (int), area (UTF, "" when away), friend count (int).
+ * 24 profile. C: user id (int); the server answers with 25. S: user id (int), area (UTF, "" when
+ *   away), friend count (int).
  * 26 add friend. C: user id (int); the server sends that user 27. S: requester id (int), name
  *   (UTF); the requester gets a dialog (2).
  * 28 friend confirm, 29 friend reject. C: requester id (int); the requester gets a dialog (2).

@@ -9,7 +9,9 @@ import java.io.IOException;
 public final class RewardData {
 	/** One reward: its type, the amount and, for an item, its icon id. */
 	public static final class Entry {
-		public final int type, amount, iconId;
+		public final int type;
+		public final int amount;
+		public final int iconId;
 
 		Entry(DataInputStream data) throws IOException {
 			this.type = data.readInt();

@@ -8,7 +8,13 @@ import java.io.IOException;
  * fail), its score (order) and the exp it earned.
  */
 public final class RoundSlot {
-	public final int itemId, x, y, width, height, order, expValue;
+	public final int itemId;
+	public final int x;
+	public final int y;
+	public final int width;
+	public final int height;
+	public final int order;
+	public final int expValue;
 
 	public RoundSlot(DataInputStream data) throws IOException {
 		this.itemId = data.readInt();

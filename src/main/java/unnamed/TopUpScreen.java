@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * The top-up screen (its content is not in the first commit).
+ * The top-up screen: shows only its title, "Nạp tiền". The right soft key goes back to the screen
+ * it was given, else to the city.
  */
 public final class TopUpScreen extends PlainScreen {
 	public TopUpScreen() {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A user (or an area, for request 180): id, name and a text.
+ * An id, a name and a text.
  */
 public final class UserInfo {
 	private final int id;

@@ -37,7 +37,7 @@ public final class WardrobePanel {
             Image.createImage("/card/block.png");
             Image.createImage("/card/block_sl.png");
             Image.createImage("/card/load.png");
-            // This rectangle (top Ui.height - 210, height 115) must match the clip rectangle used
+            // This rectangle (top Screen.height - 210, height 115) must match the clip rectangle used
             // by WardrobeScreen.paint.
             this.itemPanelView = new ItemList(Screen.height - 210, 115, App.instance.getCanvas().getScreen());
             this.itemPanelView.refresh();

@@ -57,7 +57,7 @@ public final class WardrobeScreen extends core.Terrain {
             Image.createImage("/cities/bank.png");
 
             // Centres the 100 px band plus the floor tiles within a quarter of the spare height.
-            // For example, Ui.height 320 and a 60 px tile give 40.
+            // For example, Screen.height 320 and a 60 px tile give 40.
             this.panelOffsetY = (Screen.height - (100 + this.wallImage.getHeight())) / 4;
             this.hangerImage = Image.createImage("/cities/treo_ao.png");
 
@@ -148,7 +148,7 @@ public final class WardrobeScreen extends core.Terrain {
 
         if (this.tryOnPanel != null) {
             WardrobePanel panel = this.tryOnPanel;
-            // Anchor 36 is BOTTOM|LEFT. The form's bottom edge sits at Ui.height - 28, and the
+            // Anchor 36 is BOTTOM|LEFT. The form's bottom edge sits at Screen.height - 28, and the
             // computed x centres it.
             g.drawImage(panel.formImage, (Screen.width - panel.formImage.getWidth()) / 2, Screen.height - 28, 36);
 
@@ -385,7 +385,7 @@ public final class WardrobeScreen extends core.Terrain {
             }
             if ("ok".equals(action2)) {
                 // The sale targets the item focused when the dialog is answered. While a dialog is
-                // up, keyPressed sends every key to it, so focus cannot move between confirmSell
+                // up, onKey sends every key to it, so focus cannot move between confirmSell
                 // and this point.
                 ItemEntry item = ((MenuList) panel.itemPanelView.getCurrentPage()).getCurrent();
                 ScoreStore.confirmSale(item.id);
@@ -429,7 +429,7 @@ public final class WardrobeScreen extends core.Terrain {
                 panel.itemPanelView.clear();
                 panel.items = new Vector();
                 for (int i = 0; i < itemData.length; i++) {
-                    // Five columns 41 px apart, centred in a 208 px strip. With Ui.width 240 the
+                    // Five columns 41 px apart, centred in a 208 px strip. With Screen.width 240 the
                     // columns sit at x 16, 57, 98, 139 and 180.
                     ItemEntry item = new ItemEntry(itemData[i].id, itemData[i].offsetX, itemData[i].offsetY,
                             (Screen.width - 208) / 2 + (i % 5) * 41, panel.selectedPart);
