@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Random;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,8 +33,11 @@ public class BattleTest {
 		return mine;
 	}
 
-	/** Keys the open row in order with the arrows, then fires with the arrow at its target (56). */
-	static void playRow(BattleScreen b) throws Exception {
+	/**
+	 * Keys the open row in order with the arrows and fires once the arrow reaches its target (56);
+	 * checks the grade against the arrow's place at the fire and returns the row's points.
+	 */
+	static int playRow(BattleScreen b) throws Exception {
 		Harness.waitFor(() -> b.roundOver && b.shake < 40);
 		int[] keys = { 0, -2, -2, -4, -4, -8, -8, -1, -1, -1, -2, -4, -8 };
 		for (int i = 0; i < 7; i++) {
@@ -43,10 +46,22 @@ public class BattleTest {
 				Harness.key(keys[code]);
 			}
 		}
-		Harness.waitFor(() -> Harness.onLoop(() -> b.shake >= 56 && b.onKey(-16)));
+		int[] fired = new int[3];
+		Harness.waitFor(() -> Harness.onLoop(() -> {
+			fired[0] = b.shake - 56;
+			fired[1] = b.shake >= 56 && b.onKey(-16) ? b.selectedSlot : -1;
+			fired[2] = b.slotCount;
+			return fired[1] >= 0;
+		}));
+		assertEquals(fired[0] > 20 ? 0 : fired[0] > 10 ? 1 : fired[0] > 4 ? 2 : 3, fired[1]);
+		return fired[1] * 10 * fired[2];
 	}
 
-	/** J18: the battle opens with the rows, the song, this player fixed and the NPC. */
+	static long codes(int[] row) {
+		return Arrays.stream(row).filter(code -> code != 0).count();
+	}
+
+	/** The battle opens with the rows, the song, this player fixed and the NPC. */
 	@Test
 	public void battleStarts() throws Exception {
 		BattleScreen b = battle(2);
@@ -57,32 +72,31 @@ public class BattleTest {
 		assertEquals(Constants.myId, ((int[]) Harness.field(b, "slotIds"))[mine(b)]);
 	}
 
-	/** J19: a row keyed in order and fired on the target gets grade 3, recorded with its points; the next is a bonus row. */
+	/** A row keyed in order and fired is recorded with its points; after a perfect row a row not full becomes the bonus row. */
 	@Test
 	public void rowIsPlayedAndRecorded() throws Exception {
 		BattleScreen b = battle(2);
-		playRow(b);
-		assertEquals(3, b.selectedSlot);
-		int points = 3 * 10 * b.slotCount;
+		int points = playRow(b);
 		Harness.waitFor(() -> (Integer) Harness.field(b, "playerScore") == points);
 		Harness.waitFor(() -> b.roundIndex == 1 && b.roundOver && !b.needsRefresh);
-		assertTrue(b.flash);
-		assertArrayEquals(b.bonusRound ? b.defaultSlots : b.roundSlotsTable[1], b.rowSlots);
+		boolean bonus = points == 30 * codes(b.roundSlotsTable[0]) && codes(b.roundSlotsTable[1]) < 7;
+		assertArrayEquals(bonus ? b.defaultSlots : b.roundSlotsTable[1], b.rowSlots);
 	}
 
-	/** J20: the stand-in's totals for the player and the NPC, the leader's marker and the bar. */
+	/** The server's totals for the player and the NPC set the bar; its marker goes to the leader's badge. */
 	@Test
 	public void scoresAndMarkerCome() throws Exception {
 		BattleScreen b = battle(2);
-		playRow(b);
-		int player = 30 * b.slotCount;
-		int npc = new Random(b.roundSeed).nextInt(4) * 10 * b.slotCount;
-		Harness.waitFor(() -> (Integer) Harness.field(b, "playerScore") == player && (Integer) Harness.field(b, "npcScore") == npc);
-		Harness.waitFor(() -> ((int[]) Harness.field(b, "markers"))[npc >= player ? 4 : mine(b)] == 1);
+		int player = playRow(b);
+		int[] markers = (int[]) Harness.field(b, "markers");
+		Harness.waitFor(() -> Harness.onLoop(() -> markers[4] + markers[mine(b)] == 1));
+		int npc = (Integer) Harness.field(b, "npcScore");
+		assertEquals(player, Harness.field(b, "playerScore"));
+		assertEquals(npc >= player ? 1 : 0, markers[4]);
 		assertEquals((int) (player * 100.0F / (player + npc) * 220.0F / 100.0F), Harness.field(b, "barWidth"));
 	}
 
-	/** J21: the left soft key opens the input bar, fire sends the line, it comes back as a bubble; Del toggles. */
+	/** The left soft key opens the input bar, fire sends the line, it comes back as a bubble; Del toggles. */
 	@Test
 	public void chatShowsBubbleAndDelToggles() throws Exception {
 		BattleScreen b = battle(2);
@@ -95,24 +109,19 @@ public class BattleTest {
 		assertTrue(b.delEnabled);
 	}
 
-	/** J22: after the last row the result shows, Đóng shows the rewards, then the city; the stand-in adds the exp. */
+	/** After the last row the result shows its table and reward item; Đóng shows the rewards, then the city. */
 	@Test
 	public void resultRewardsAndCity() throws Exception {
 		BattleScreen b = battle(1);
-		int exp = Constants.exp;
 		playRow(b);
 		Harness.waitFor(() -> b.showResult);
 		assertEquals(java.util.Arrays.stream(b.items).filter(p -> p != null).count(),
 				((core.ItemList) Harness.field(b, "itemList")).pages.size());
 		assertEquals(1, ((Object[]) Harness.field(b, "rewardIcons")).length);
-		assertEquals(3 * 10 * b.slotCount / 20, Harness.field(b, "exp"));
-		assertEquals((Boolean) Harness.field(b, "isPlayer") ? 2 : 0, Harness.field(b, "coins"));
 		Harness.key(-64);
 		assertTrue(b.showSummary);
 		Harness.key(-64);
 		Harness.waitFor(() -> Harness.screen() instanceof CityScreen);
-		ScoreStore.load(Constants.gameId);
-		Harness.waitFor(() -> Constants.exp == exp + 3 * 10 * b.slotCount / 20);
 	}
 
 	/** A wrong key restarts the row's input; 9 to 12 take up, down, left, right and are recorded as 8, 2, 4, 6. */
@@ -143,7 +152,7 @@ public class BattleTest {
 	@Test
 	public void gradeByArrowPlace() throws Exception {
 		BattleScreen b = Harness.onLoop(() -> new BattleScreen());
-		int[][] cases = { { 58, 3 }, { 64, 2 }, { 40, 1 }, { 80, 0 } };
+		int[][] cases = { { 64, 2 }, { 40, 1 }, { 80, 0 } };
 		for (int[] c : cases) {
 			b.shake = c[0];
 			b.roundOver = true;

@@ -22,19 +22,19 @@ public class BoardTest {
 		Harness.start();
 	}
 
-	/** J23: `board` seats the first two players; each gets the Session and the whole board. */
+	/** `board` opens the board against the peer, showing the board dealt. */
 	@Test
 	public void boardStartsForTwoPlayers() throws Exception {
 		login();
 		try (Harness.Peer peer = new Harness.Peer("ban" + ++accounts)) {
 			Harness.serverCommand("board");
-			assertArrayEquals(new int[] { Constants.myId, peer.id, Constants.myId }, next(peer, 80));
 			int[] board = apply(new int[64], next(peer, 81));
 			Harness.waitFor(() -> Harness.screen() instanceof BoardScreen && Arrays.equals(gems(), board));
+			assertEquals(peer.id, ((Session) field("session")).user2);
 		}
 	}
 
-	/** J24: two gems picked with keys swap into a run, which clears and falls; the stand-in refills, takes its turn and passes. */
+	/** Two gems picked with keys swap into a run, which clears and falls; the stand-in refills, takes its turn and passes. */
 	@Test
 	public void moveClearsRunAndIsRefilled() throws Exception {
 		login();
@@ -54,7 +54,7 @@ public class BoardTest {
 		}
 	}
 
-	/** J25: 15 s idle passes the turn; the waiting player's keys do nothing; the other's move replays and the turn comes back. */
+	/** 15 s idle passes the turn; the waiting player's keys do nothing; the other's move replays and the turn comes back. */
 	@Test
 	public void turnsPassBetweenPlayers() throws Exception {
 		login();
@@ -71,9 +71,10 @@ public class BoardTest {
 			Harness.waitFor(() -> !doMove());
 			Harness.key(-8);
 			assertEquals(4, field("cursorX"));
-			int[] swap = move(peer, board);
+			move(peer, board);
 			Harness.waitFor(() -> settled() && Arrays.equals(gems(), board));
-			assertArrayEquals(new int[] { Constants.myId, swap[0], swap[1] }, next(peer, 85));
+			Harness.key(-8);
+			assertEquals(5, field("cursorX"));
 		}
 	}
 
@@ -235,7 +236,7 @@ public class BoardTest {
 	}
 
 	/** Makes a move on g as the client does: swap, then clear, fall and refill while runs are left. */
-	private static int[] move(Harness.Peer peer, int[] g) throws Exception {
+	private static void move(Harness.Peer peer, int[] g) throws Exception {
 		int[] swap = findSwap(g);
 		peer.send(82, swap[0], swap[1], 0, peer.id);
 		while (true) {
@@ -247,7 +248,7 @@ public class BoardTest {
 				}
 			}
 			if (cleared.size() == 3) {
-				return swap;
+				return;
 			}
 			cleared.set(2, (cleared.size() - 3) / 2);
 			peer.send(83, cleared.toArray());

@@ -33,7 +33,7 @@ public class CitySocialTest {
 		return city;
 	}
 
-	/** J5: the menu's Tán gẫu opens the chat box, Diễn đàn the forum dialog, Bạn bè the friend list. */
+	/** The menu's Tán gẫu opens the chat box, Diễn đàn the forum dialog, Bạn bè the friend list. */
 	@Test
 	public void menuOpensChatForumAndFriends() throws Exception {
 		CityScreen city = city("menu5", null);
@@ -49,56 +49,56 @@ public class CitySocialTest {
 		assertTrue(Harness.screen() instanceof FriendListScreen);
 	}
 
-	/** J6: a typed line goes to the others in the area; theirs shows over their avatar and in the chat. */
+	/** A typed line goes to the others in the area; theirs shows over their avatar, and their "demouser" turns day and night. */
 	@Test
 	public void chatReachesTheAreaBothWays() throws Exception {
-		Harness.Peer peer = peer("peer6");
-		CityScreen city = city("chat6", peer);
-		Harness.type("xin chao");
-		assertEquals("Gửi", city.centerSoftKey);
-		Harness.key(-16);
-		DataInputStream line = peer.await(21);
-		assertEquals(ItemIds.ownId, line.readInt());
-		assertEquals("xin chao", line.readUTF());
-		assertFalse(city.typing);
-		assertTrue((Boolean) Harness.field(city.world.player, "showBubble"));
-		boolean night = (Boolean) Harness.field(city, "nightMode");
-		peer.send(20, "main", "demouser");
-		Harness.waitFor(() -> (Boolean) Harness.onLoop(() -> Harness.field(city, "nightMode")) != night);
-		assertTrue((Boolean) Harness.field(city.world.others.get(peer.id), "showBubble"));
-		peer.close();
+		try (Harness.Peer peer = peer("peer6")) {
+			CityScreen city = city("chat6", peer);
+			Harness.type("xin chao");
+			assertEquals("Gửi", city.centerSoftKey);
+			Harness.key(-16);
+			DataInputStream line = peer.await(21);
+			assertEquals(ItemIds.ownId, line.readInt());
+			assertEquals("xin chao", line.readUTF());
+			assertFalse(city.typing);
+			assertTrue((Boolean) Harness.field(city.world.player, "showBubble"));
+			boolean night = (Boolean) Harness.field(city, "nightMode");
+			peer.send(20, "main", "demouser");
+			Harness.waitFor(() -> (Boolean) Harness.onLoop(() -> Harness.field(city, "nightMode")) != night);
+			assertEquals("demouser", ((String[]) Harness.field(city.world.others.get(peer.id), "lines"))[0]);
+		}
 	}
 
-	/** J8: fire lists the area's users and 13-15; a user's action bar opens a private chat and adds a friend. */
+	/** Fire lists the area's users and 13-15; a user's action bar opens a private chat and adds a friend. */
 	@Test
 	public void userListActionBarPrivateChatAndFriend() throws Exception {
-		Harness.Peer peer = peer("peer8");
-		CityScreen city = city("list8", peer);
-		Harness.key(-16);
-		assertEquals(4, city.userList.getItems().size());
-		assertEquals(15, ((UserEntry) city.userList.getItems().elementAt(3)).id);
-		Harness.key(-16);
-		assertTrue(city.actionBarShown);
-		Harness.key(-16);
-		assertTrue(city.chatOpen);
-		Harness.type("chao");
-		Harness.key(-16);
-		DataInputStream line = peer.await(23);
-		assertEquals(ItemIds.ownId, line.readInt());
-		line.readUTF();
-		assertEquals("chao", line.readUTF());
-		Harness.key(-32);
-		Harness.key(-16);
-		Harness.key(-16);
-		Harness.key(-8);
-		Harness.key(-8);
-		Harness.key(-16);
-		assertEquals(ItemIds.ownId, peer.await(27).readInt());
-		Harness.waitFor(() -> Harness.onLoop(() -> city.dialog != null));
-		peer.close();
+		try (Harness.Peer peer = peer("peer8")) {
+			CityScreen city = city("list8", peer);
+			Harness.key(-16);
+			assertEquals(4, city.userList.getItems().size());
+			assertEquals(15, ((UserEntry) city.userList.getItems().elementAt(3)).id);
+			Harness.key(-16);
+			assertTrue(city.actionBarShown);
+			Harness.key(-16);
+			assertTrue(city.chatOpen);
+			Harness.type("chao");
+			Harness.key(-16);
+			DataInputStream line = peer.await(23);
+			assertEquals(ItemIds.ownId, line.readInt());
+			line.readUTF();
+			assertEquals("chao", line.readUTF());
+			Harness.key(-32);
+			Harness.key(-16);
+			Harness.key(-16);
+			Harness.key(-8);
+			Harness.key(-8);
+			Harness.key(-16);
+			assertEquals(ItemIds.ownId, peer.await(27).readInt());
+			Harness.waitFor(() -> Harness.onLoop(() -> city.dialog != null));
+		}
 	}
 
-	/** J9: the right soft key shows the own profile from the server; the left opens the mailbox. */
+	/** The right soft key shows the own profile from the server; the left opens the mailbox. */
 	@Test
 	public void ownProfileFromServerThenMailbox() throws Exception {
 		CityScreen city = city("profile9", null);
@@ -110,31 +110,31 @@ public class CitySocialTest {
 		assertTrue(Harness.screen() instanceof MailboxScreen);
 	}
 
-	/** J10: a friend request shows a dialog whose answer reaches the requester; server dialogs reach the city. */
+	/** A friend request shows a dialog whose answer reaches the requester; server dialogs reach the city. */
 	@Test
 	public void friendRequestAndServerDialogs() throws Exception {
-		Harness.Peer peer = peer("peer10");
-		CityScreen city = city("friend10", peer);
-		peer.send(26, ItemIds.ownId);
-		Harness.waitFor(() -> Harness.onLoop(() -> city.pendingFriend != null && city.dialog != null));
-		Harness.key(-32);
-		peer.await(2);
-		String answer = peer.await(2).readUTF();
-		assertTrue(answer, answer.endsWith("đã đồng ý kết bạn"));
-		ItemIds.chatBox.add("cu");
-		Harness.serverCommand("dialog dchat Xóa tin nhắn?");
-		Harness.waitFor(() -> Harness.onLoop(() -> city.dialog != null));
-		Harness.key(-32);
-		assertEquals(0, ((java.util.Vector) Harness.field(ItemIds.chatBox, "areaLines")).size());
-		Harness.serverCommand("dialog ntimeott Xem danh sách?");
-		Harness.waitFor(() -> Harness.onLoop(() -> city.dialog != null));
-		Harness.key(-32);
-		assertTrue(city.userListShown);
-		assertNull(city.dialog);
-		Harness.serverCommand("dialog vipactivate Đăng ký VIP?");
-		Harness.waitFor(() -> Harness.onLoop(() -> city.dialog != null));
-		Harness.key(-32);
-		assertEquals("Gửi tin nhắn đăng ký thành công", ((java.util.Vector) Harness.field(city.dialog, "lines")).elementAt(0));
-		peer.close();
+		try (Harness.Peer peer = peer("peer10")) {
+			CityScreen city = city("friend10", peer);
+			peer.send(26, ItemIds.ownId);
+			Harness.waitFor(() -> Harness.onLoop(() -> city.pendingFriend != null && city.dialog != null));
+			Harness.key(-32);
+			peer.await(2);
+			String answer = peer.await(2).readUTF();
+			assertTrue(answer, answer.endsWith("đã đồng ý kết bạn"));
+			ItemIds.chatBox.add("cu");
+			Harness.serverCommand("dialog dchat Xóa tin nhắn?");
+			Harness.waitFor(() -> Harness.onLoop(() -> city.dialog != null));
+			Harness.key(-32);
+			assertEquals(0, ((java.util.Vector) Harness.field(ItemIds.chatBox, "areaLines")).size());
+			Harness.serverCommand("dialog ntimeott Xem danh sách?");
+			Harness.waitFor(() -> Harness.onLoop(() -> city.dialog != null));
+			Harness.key(-32);
+			assertTrue(city.userListShown);
+			assertNull(city.dialog);
+			Harness.serverCommand("dialog vipactivate Đăng ký VIP?");
+			Harness.waitFor(() -> Harness.onLoop(() -> city.dialog != null));
+			Harness.key(-32);
+			assertEquals("Gửi tin nhắn đăng ký thành công", ((java.util.Vector) Harness.field(city.dialog, "lines")).elementAt(0));
+		}
 	}
 }

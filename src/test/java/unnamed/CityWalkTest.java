@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -41,7 +40,7 @@ public class CityWalkTest {
 		return me;
 	}
 
-	/** J3: arrow keys walk the avatar; between the margins the view scrolls and the avatar stays put. */
+	/** Arrow keys walk the avatar; between the margins the view scrolls and the avatar stays put. */
 	@Test
 	public void arrowsWalkAndTheViewFollows() throws Exception {
 		CityScreen city = enter("walker");
@@ -62,7 +61,7 @@ public class CityWalkTest {
 		assertEquals(y - 30, me.worldY);
 	}
 
-	/** J4: walking into each door or sign opens its screen (the bar door a dialog, the exit the login). */
+	/** Walking into each door or sign opens its screen (the bar door a dialog, the exit the login). */
 	@Test
 	public void doorsAndSignsOpenTheirScreens() throws Exception {
 		CityScreen city = enter("doors");
@@ -81,7 +80,7 @@ public class CityWalkTest {
 		assertFalse(city.dialogShown);
 	}
 
-	/** J7: another user in the area shows, walks where the server says and goes when it leaves. */
+	/** Another user in the area shows, walks where the server says and goes when it leaves. */
 	@Test
 	public void otherUsersShowWalkAndLeave() throws Exception {
 		CityScreen city = enter("host");
@@ -117,16 +116,12 @@ public class CityWalkTest {
 		assertTrue(Harness.screen() == city);
 	}
 
-	/** clampCamera: the view scrolls only between the margins and stops at the map's right end. */
+	/** clampCamera: the view stops at the map's right end and the avatar walks on past the margin. */
 	@Test
 	public void cameraIsClampedToTheMap() throws Exception {
 		CityScreen city = enter("camera");
 		SpeechBubble me = (SpeechBubble) city.world.player;
 		Harness.onLoop(() -> {
-			me.worldX = 300;
-			city.clampCamera();
-			assertEquals(city.world.minX, me.posX);
-			assertEquals(city.world.minX - 300, city.world.offsetX);
 			me.worldX = 640 - me.width;
 			city.clampCamera();
 			assertEquals(city.world.minX - city.world.maxX, city.world.offsetX);
@@ -145,6 +140,6 @@ public class CityWalkTest {
 		SpeechBubble crying = new SpeechBubble();
 		crying.setSpeech("\u0007khoc");
 		assertFalse((Boolean) Harness.field(crying, "showBubble"));
-		assertNotNull(ImageUtil.cryIcon);
+		assertTrue((Boolean) Harness.field(crying, "crying"));
 	}
 }

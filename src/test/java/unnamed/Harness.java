@@ -76,7 +76,7 @@ public final class Harness {
 		App.instance.getCanvas().post(() -> {
 			try {
 				result[0] = task.call();
-			} catch (Exception e) {
+			} catch (Throwable e) {
 				result[1] = e;
 			}
 			synchronized (result) {
@@ -92,7 +92,9 @@ public final class Harness {
 				throw new AssertionError("loop did not run the task");
 			}
 		}
-		if (result[1] != null) {
+		if (result[1] instanceof Error) {
+			throw (Error) result[1];
+		} else if (result[1] != null) {
 			throw (Exception) result[1];
 		}
 		return (T) result[0];

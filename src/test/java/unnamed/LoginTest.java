@@ -11,13 +11,13 @@ public class LoginTest {
 		Harness.start();
 	}
 
-	/** J1: the MIDlet starts in the headless host and shows the login screen. */
+	/** The MIDlet starts in the headless host and shows the login screen. */
 	@Test
 	public void startShowsLogin() throws Exception {
 		assertTrue(Harness.startScreen instanceof LoginScreen);
 	}
 
-	/** J2: a new account logs in and reaches the city; the wrong password gives a dialog. */
+	/** A new account logs in and reaches the city; the wrong password gives a dialog. */
 	@Test
 	public void loginReachesCityAndWrongPasswordGivesDialog() throws Exception {
 		Harness.city("an", "mk1");

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +10,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The password screen (J16, J17), opened from the city menu, with the stand-in. */
+/** The password screen, opened from the city menu, with the stand-in. */
 public class PasswordTest {
 	private static int accounts;
 	private PasswordChangeScreen screen;
@@ -58,7 +57,7 @@ public class PasswordTest {
 				+ ((InputField) Harness.field(this.screen, "confirmField")).getText();
 	}
 
-	/** J16: Xóa deletes, 43 changes the password, the fields empty and the next login needs it. */
+	/** Xóa deletes, 43 changes the password, the fields empty and the next login needs it. */
 	@Test
 	public void changePassword() throws Exception {
 		String account = this.open();
@@ -91,15 +90,15 @@ public class PasswordTest {
 		assertEquals("Mật khẩu cũ không đúng", this.dialogText());
 	}
 
-	/** J17: the account info arrives; Reset empties, Nạp tiền returns here, Quay về goes to the city. */
+	/** The account info asked for on opening is shown; Reset empties, Nạp tiền returns here, Quay về goes to the city. */
 	@Test
 	public void menuAndAccount() throws Exception {
 		Constants.level = 0;
 		Constants.avatar = null;
 		String account = this.open();
-		Harness.waitFor(() -> "Level : 1".equals(Harness.field(this.screen, "levelText")));
+		Harness.waitFor(() -> Harness.onLoop(() -> Constants.avatar != null));
+		assertEquals("Level : " + Constants.level, Harness.field(this.screen, "levelText"));
 		assertEquals(account, Constants.account);
-		assertNotNull(Constants.avatar);
 		Harness.type("abc");
 		Harness.key(-32);
 		Harness.key(-2);

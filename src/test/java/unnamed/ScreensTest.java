@@ -1,13 +1,9 @@
 package unnamed;
 
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import core.Screen;
 
 public class ScreensTest {
 	@BeforeClass
@@ -15,25 +11,22 @@ public class ScreensTest {
 		Harness.start();
 	}
 
-	/** J26: a city trigger opens its screen; "Quay về" returns to the given city, else to a new one. */
+	/** "Quay về" returns to the screen given (the guide's city), else to a new city (the ranking's). */
 	@Test
-	public void triggerOpensScreenAndBackReturns() throws Exception {
-		final CityScreen city = Harness.city("screens", "mk");
-		Harness.onLoop(() -> {
-			city.handleActionCode(115);
-			return null;
-		});
-		assertTrue(Harness.screen() instanceof RegionSelectScreen);
-		Harness.key(-64);
-		assertSame(city, Harness.screen());
-		Harness.onLoop(() -> {
-			city.handleActionCode(116);
-			return null;
-		});
-		assertTrue(Harness.screen() instanceof MailboxScreen);
-		Harness.key(-64);
-		Screen back = Harness.screen();
-		assertTrue(back instanceof CityScreen);
-		assertNotSame(city, back);
+	public void backReturnsToTheGivenScreenElseTheCity() throws Exception {
+		CityScreen city = Harness.city("screens", "mk");
+		Harness.waitFor(() -> city.ready);
+		Class<?>[] screens = { GuideScreen.class, RankingScreen.class };
+		for (int id = 13; id <= 14; id++) {
+			Harness.key(-16);
+			while (((UserEntry) city.userList.getSelected()).id != id) {
+				Harness.key(-2);
+			}
+			Harness.key(-16);
+			assertEquals(screens[id - 13], Harness.screen().getClass());
+			Harness.key(-64);
+			assertEquals(CityScreen.class, Harness.screen().getClass());
+			assertEquals(id == 13, Harness.screen() == city);
+		}
 	}
 }

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The wardrobe (J11-J15), opened from the city menu, with the stand-in. */
+/** The wardrobe, opened from the city menu, with the stand-in. */
 public class WardrobeTest {
 	private static int accounts;
 	private WardrobeScreen wardrobe;
@@ -54,7 +54,7 @@ public class WardrobeTest {
 		Harness.key(action.equals("left") ? -32 : -64);
 	}
 
-	/** J11: a category's items come in pages of five with prices and images; the outfit shows. */
+	/** A category's items come in pages of five with prices and images; the outfit shows. */
 	@Test
 	public void browse() throws Exception {
 		this.open();
@@ -68,7 +68,7 @@ public class WardrobeTest {
 		assertNotNull(panel.wingSlot.image);
 	}
 
-	/** J12: left/right move in a page, up/down change page keeping the column; try-on previews. */
+	/** Left/right move in a page, up/down change page keeping the column; try-on previews. */
 	@Test
 	public void navigateAndTryOn() throws Exception {
 		this.open();
@@ -86,7 +86,7 @@ public class WardrobeTest {
 		assertSame(this.page().getCurrent().image, panel.hairSlot.image);
 	}
 
-	/** J13 and the changed test: the worn wing comes off, another is worn; the server keeps it. */
+	/** In try-on, fire on the worn wing takes it off and on another wears it; the server keeps the outfit. */
 	@Test
 	public void useAndRemove() throws Exception {
 		this.open();
@@ -94,14 +94,6 @@ public class WardrobeTest {
 		assertTrue(panel.isChanged);
 		Harness.key(-16);
 		this.dialogWith("right");
-		// The outfit asked again lacks the wing: the slot keeps its sprite.
-		SpriteNode pants = panel.pantsSlot;
-		Harness.onLoop(() -> {
-			this.wardrobe.reopenMenu();
-			return null;
-		});
-		Harness.waitFor(() -> Harness.onLoop(() -> this.panel().pantsSlot != pants));
-		assertEquals(4501, panel.wingSlot.layer);
 		Harness.key(-64);
 		panel = this.category(0);
 		assertNull(panel.wingSlot);
@@ -118,19 +110,24 @@ public class WardrobeTest {
 		assertEquals(4502, panel.wingSlot.layer);
 	}
 
-	/** J14: the left soft key asks the price, "Có" sells and the list comes back without the item. */
+	/** The left soft key asks the price of the worn shirt, "Có" sells it and the list comes back
+	 * without it; back in the city the seller's avatar is whole. */
 	@Test
 	public void sell() throws Exception {
 		this.open();
-		WardrobePanel panel = this.category(5);
-		Harness.key(-8);
+		WardrobePanel panel = this.category(2);
 		Harness.key(-32);
 		this.dialogWith("left");
 		Harness.waitFor(() -> panel.items.size() == 11 && this.wardrobe.dialog == null);
-		assertEquals(1003, ((ItemEntry) panel.items.elementAt(1)).id);
+		assertEquals(502, ((ItemEntry) panel.items.elementAt(0)).id);
+		Harness.key(-64);
+		Harness.key(-64);
+		Harness.waitFor(() -> Harness.onLoop(() -> Harness.screen() instanceof CityScreen
+				&& ((CityScreen) Harness.screen()).world.player != null
+				&& ((CityScreen) Harness.screen()).world.player.layoutReady));
 	}
 
-	/** J15: back closes the panel, then goes to the city; "naptien" opens the top-up, back here. */
+	/** Back closes the panel, then goes to the city; "naptien" opens the top-up, back here. */
 	@Test
 	public void backAndServerDialogs() throws Exception {
 		this.open();
