@@ -115,7 +115,7 @@ public class BattleTest {
 		BattleScreen b = battle(1);
 		playRow(b);
 		Harness.waitFor(() -> b.showResult);
-		assertEquals(java.util.Arrays.stream(b.items).filter(p -> p != null).count(),
+		assertEquals(Arrays.stream(b.items).filter(p -> p != null).count(),
 				((core.ItemList) Harness.field(b, "itemList")).pages.size());
 		assertEquals(1, ((Object[]) Harness.field(b, "rewardIcons")).length);
 		Harness.key(-64);

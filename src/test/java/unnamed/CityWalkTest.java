@@ -84,18 +84,18 @@ public class CityWalkTest {
 	@Test
 	public void otherUsersShowWalkAndLeave() throws Exception {
 		CityScreen city = enter("host");
-		Harness.Peer peer = new Harness.Peer("guest");
-		Integer id = peer.id;
-		peer.send(10, "main");
-		Harness.waitFor(() -> city.world.others.get(id) != null && ((SpeechBubble) city.world.others.get(id)).layoutReady);
-		SpeechBubble guest = (SpeechBubble) city.world.others.get(id);
-		assertEquals(31, guest.state);
-		int x = guest.posX;
-		peer.send(14, 3, x + 30, guest.posY);
-		Harness.waitFor(() -> guest.posX == x + 30 && guest.mode == 1);
-		peer.send(11);
-		Harness.waitFor(() -> city.world.others.get(id) == null);
-		peer.close();
+		try (Harness.Peer peer = new Harness.Peer("guest")) {
+			Integer id = peer.id;
+			peer.send(10, "main");
+			Harness.waitFor(() -> city.world.others.get(id) != null && ((SpeechBubble) city.world.others.get(id)).layoutReady);
+			SpeechBubble guest = (SpeechBubble) city.world.others.get(id);
+			assertEquals(31, guest.state);
+			int x = guest.posX;
+			peer.send(14, 3, x + 30, guest.posY);
+			Harness.waitFor(() -> guest.posX == x + 30 && guest.mode == 1);
+			peer.send(11);
+			Harness.waitFor(() -> city.world.others.get(id) == null);
+		}
 	}
 
 	/** A building blocks sideways without opening anything; the walk area stops the way up. */
