@@ -249,8 +249,8 @@ public class GameServer {
 
     /**
      * A user's avatar parts from the outfit worn (wardrobe): item id, x, y, width, height, colour.
-     * The foot is the body's second walking frame, under the negated id; a part not worn is a
-     * one-pixel dot under the category's id (the foot's negated too).
+     * The foot is the body's second walking frame, under the negated id, worn or not; a part not
+     * worn is a one-pixel dot under the category's id.
      */
     static int[][] parts(int id) {
         Player p = players.computeIfAbsent(id, k -> new Player());
@@ -259,8 +259,9 @@ public class GameServer {
             int cat = PART_CATEGORIES[i];
             Integer item = p.worn.get(cat);
             int[] s = SHAPES[kind(cat * 100)];
-            parts[i] = item == null ? new int[]{i == 6 ? -cat : cat, s[2] - 12, s[3], 1, 1, 0}
-                    : new int[]{i == 6 ? -item : item, s[2] - 12, s[3], s[0], s[1], itemColour(item)};
+            int part = (item == null ? cat : item) * (i == 6 ? -1 : 1);
+            parts[i] = item == null ? new int[]{part, s[2] - 12, s[3], 1, 1, 0}
+                    : new int[]{part, s[2] - 12, s[3], s[0], s[1], itemColour(item)};
         }
         return parts;
     }
