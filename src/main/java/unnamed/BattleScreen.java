@@ -330,7 +330,7 @@ public final class BattleScreen extends GameScreen {
 								Fonts.font
 										.measure("9999999")
 								- 5 -
-								this.nameWidth - 12 - 3, i *
+								this.maxNameWidth - 12 - 3, i *
 										Fonts.font.lineHeight() + 26 +
 										5, 0);
 					}
@@ -338,7 +338,7 @@ public final class BattleScreen extends GameScreen {
 							Fonts.font
 									.measure("9999999")
 							- 5 -
-							this.nameWidth - 3, i *
+							this.maxNameWidth - 3, i *
 									Fonts.font.lineHeight() + 28 +
 									5);
 					Fonts.font.drawText(g, new StringBuffer().append(this.slotScores[i]).toString(),

@@ -181,7 +181,7 @@ public final class CityScreen extends MapScreen {
 		Image[] doorImages = new Image[]{ImageUtil.rescale(this.doorImage), this.doorImage};
 		bottomRight.setFrames(2, xOffsets, yOffsets, doorImages, this.doorImage.getWidth() << 1, this.doorImage.getHeight());
 		this.world.add(bottomRight);
-		Collider bottomLeft = new Collider(214 + (this.catImage.getWidth() - this.doorImage.getWidth()) / 2, this.groundY);
+		Collider bottomLeft = new Collider(214 + this.catImage.getWidth() / 2 - this.doorImage.getWidth(), this.groundY);
 		bottomLeft.actionId = 112;
 		bottomLeft.layer = -11;
 		xOffsets = new int[]{0, this.doorImage.getWidth()};

@@ -241,12 +241,12 @@ public final class SpeechBubble extends Actor
 				bubble.footSprite.y = bubble.footSprite.y - n2;
 			}
 			bubble.activeSprite = bubble.bodySprite;
+			bubble.cryImage = ImageUtil.cryIcon;
+			bubble.laughImage = ImageUtil.laughIcon;
 			if (bubble.facing != 2)
 			{
 				bubble.rescaleImages();
 			}
-			bubble.cryImage = ImageUtil.cryIcon;
-			bubble.laughImage = ImageUtil.laughIcon;
 			bubble.currentImage = bubble.backSprite.image;
 			bubble.visible = true;
 		}
@@ -293,7 +293,7 @@ public final class SpeechBubble extends Actor
 		{
 			this.target.open = false;
 		}
-		if (this.mode == 1)
+		if (this.facing != 2)
 		{
 			image = ImageUtil.rescale(image);
 		}
@@ -301,6 +301,10 @@ public final class SpeechBubble extends Actor
 		{
 			case 0:
 			{
+				if (this.currentImage == this.backSprite.image)
+				{
+					this.currentImage = image;
+				}
 				this.backSprite.image = image;
 				break;
 			}
@@ -914,8 +918,8 @@ public final class SpeechBubble extends Actor
 		}
 		this.lineCount = 0;
 		int j = 0;
-		// Wrap the text into lines of at most 11 characters, breaking after the last space
-		while (j < s.length())
+		// Wrap the text into at most ten lines of at most 11 characters, breaking after the last space
+		while (j < s.length() && this.lineCount < this.lines.length)
 		{
 			if (s.length() - 11 <= j)
 			{

@@ -23,17 +23,16 @@ public final class SpriteNode implements LinkedNode
 
 	public SpriteNode(final byte[] array, final int x, final int y, final int layer)
 	{
-		// If decoding throws, the trace is printed and x, y and layer keep their default of 0,
-		// because they are assigned after createImage.
+		// If decoding throws, the trace is printed and the node is left without an image.
 		try
 		{
+			this.x = x;
+			this.y = y;
+			this.layer = layer;
 			if (array != null)
 			{
 				this.image = Image.createImage(new DataInputStream(new ByteArrayInputStream(array)));
 			}
-			this.x = x;
-			this.y = y;
-			this.layer = layer;
 		}
 		catch (IOException ioException)
 		{

@@ -49,7 +49,7 @@ public class CitySocialTest {
 		assertTrue(Harness.screen() instanceof FriendListScreen);
 	}
 
-	/** A typed line goes to the others in the area; theirs shows over their avatar, and their "demouser" turns day and night. */
+	/** A typed line goes to the others in the area; theirs shows over their avatar, and their "demouser" turns day and night; a longer line than ten fit is cut to ten. */
 	@Test
 	public void chatReachesTheAreaBothWays() throws Exception {
 		try (Harness.Peer peer = peer("peer6")) {
@@ -66,6 +66,8 @@ public class CitySocialTest {
 			peer.send(20, "main", "demouser");
 			Harness.waitFor(() -> (Boolean) Harness.onLoop(() -> Harness.field(city, "nightMode")) != night);
 			assertEquals("demouser", ((String[]) Harness.field(city.world.others.get(peer.id), "lines"))[0]);
+			peer.send(20, "main", new String(new char[121]).replace('\0', 'b'));
+			Harness.waitFor(() -> Harness.onLoop(() -> Harness.field(city.world.others.get(peer.id), "lineCount").equals(10)));
 		}
 	}
 

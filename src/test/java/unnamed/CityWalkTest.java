@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -128,6 +132,18 @@ public class CityWalkTest {
 			assertEquals(me.worldX - city.world.maxX + city.world.minX, me.posX);
 			return null;
 		});
+	}
+
+	/** An avatar's box takes in every part, the back one too. */
+	@Test
+	public void layoutTakesInTheBackPart() throws Exception {
+		SpeechBubble b = new SpeechBubble();
+		SpriteNode part = new SpriteNode(Image.createImage(29, 48), 0, 0, 0);
+		b.frontSprite = b.headSprite = b.bodySprite = b.tailSprite = b.legSprite = b.footSprite = part;
+		b.backSprite = new SpriteNode(Image.createImage(69, 48), -20, 0, 0);
+		Arrays.fill(b.loaded, true);
+		b.layout();
+		assertEquals(70, b.width);
 	}
 
 	/** Speech wraps after the last space within 11 characters; the cry emote shows no bubble. */
