@@ -448,9 +448,9 @@ public final class CityScreen extends MapScreen {
 	}
 
 	public final boolean onKey(int keyCode) {
-		// With a profile open, this key adds the shown user as a friend. When the profile is the
-		// player's own, it leaves the area and opens the mailbox instead.
-		if (this.profileView != null && keyCode == -32) {
+		// With a profile open and no dialog over it, this key adds the shown user as a friend. When
+		// the profile is the player's own, it leaves the area and opens the mailbox instead.
+		if (this.profileView != null && keyCode == -32 && this.dialog == null) {
 			if (this.profileView.user.getId() != ItemIds.currentUser.getId()) {
 				ShopService.addFriend(this.profileView.user);
 				return true;

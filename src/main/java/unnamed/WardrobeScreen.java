@@ -363,7 +363,7 @@ public final class WardrobeScreen extends core.Terrain {
     }
 
     public final void onDialog(String action, Object[] params) {
-        if (this.tryOnPanel != null) {
+        if (this.tryOnPanel != null || !"ok".equals(action)) {
             WardrobePanel panel = this.tryOnPanel;
             String action2 = action;
             if ("close".equals(action2)) {

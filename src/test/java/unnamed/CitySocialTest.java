@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
@@ -100,7 +101,7 @@ public class CitySocialTest {
 		}
 	}
 
-	/** The right soft key shows the own profile from the server; the left opens the mailbox. */
+	/** The right soft key shows the own profile from the server; the left answers a dialog over it, else opens the mailbox. */
 	@Test
 	public void ownProfileFromServerThenMailbox() throws Exception {
 		CityScreen city = city("profile9", null);
@@ -108,6 +109,10 @@ public class CitySocialTest {
 		Harness.waitFor(() -> Harness.onLoop(() -> city.profileView.friends == 0));
 		assertEquals("main", city.profileView.area);
 		assertEquals("Hộp thư", city.leftSoftKey);
+		Harness.serverCommand("dialog dchat Xóa tin nhắn?");
+		Harness.waitFor(() -> Harness.onLoop(() -> city.dialog != null));
+		Harness.key(-32);
+		assertSame(city, Harness.screen());
 		Harness.key(-32);
 		assertTrue(Harness.screen() instanceof MailboxScreen);
 	}

@@ -127,7 +127,7 @@ public class WardrobeTest {
 				&& ((CityScreen) Harness.screen()).world.player.layoutReady));
 	}
 
-	/** Back closes the panel, then goes to the city; "naptien" opens the top-up, back here. */
+	/** Back closes the panel, then goes to the city; "naptien", with the panel open or not, opens the top-up, back here. */
 	@Test
 	public void backAndServerDialogs() throws Exception {
 		this.open();
@@ -143,6 +143,10 @@ public class WardrobeTest {
 		assertSame(this.wardrobe, Harness.screen());
 		Harness.key(-64);
 		assertNull(this.panel());
+		Harness.serverCommand("dialog naptien Nạp tiền?");
+		this.dialogWith("left");
+		assertTrue(Harness.screen() instanceof TopUpScreen);
+		Harness.key(-64);
 		Harness.key(-64);
 		assertTrue(Harness.screen() instanceof CityScreen);
 	}
