@@ -62,7 +62,9 @@ public abstract class Screen implements ScreenListener {
 		return false;
 	}
 
+	/** A dialog's answer; a screen that has no answers of its own closes the dialog. */
 	public void onDialog(String action, Object[] args) {
+		this.hideDialog();
 	}
 
 	public void onAction(InputListener event) {

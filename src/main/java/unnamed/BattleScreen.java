@@ -703,7 +703,7 @@ public final class BattleScreen extends GameScreen {
 		if (!this.paused) {
 			this.beatAccum += dt;
 		}
-		if (this.beatAccum >= this.beatInterval) {
+		if (!this.paused && this.beatAccum >= this.beatInterval) {
 			// If the accumulator is two or more intervals behind, this update moves twice as far
 			// and consumes two intervals. It catches up at most two beats per update, and the
 			// frame still toggles only once.

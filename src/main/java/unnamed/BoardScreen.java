@@ -165,7 +165,7 @@ public final class BoardScreen extends Terrain {
 				} else {
 					state.setState(0);
 					receiveDone = false;
-					doMove = true;
+					doMove = session.currentId == Constants.myId;
 				}
 			}
 		} else if (state.state() == 6) {
@@ -282,12 +282,12 @@ public final class BoardScreen extends Terrain {
 				}
 
 				// Playback repeats while the relinked cells still queue three or more entries;
-				// otherwise the turn returns to the player.
+				// otherwise input returns if it is this player's turn.
 				if (movesQueue.size() >= 3) { // validate for if
 					beginPathPlayback();
 				} else {
 					state.setState(0); // standing
-					doMove = true; // go
+					doMove = session.currentId == Constants.myId; // go
 					movesQueue.restart();
 				}
 			}
@@ -524,6 +524,7 @@ public final class BoardScreen extends Terrain {
 
 	public void onNetMove(int nextId, int fromCell, int toCell) {
 		idleTimer = 0;
+		session.currentId = nextId;
 		// Only a turn passed to this player enables input; a negative fromCell, as sent on idle
 		// timeout, skips the replay animation.
 		if (nextId == Constants.myId) { // not final event

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -96,7 +97,7 @@ public class BattleTest {
 		assertEquals((int) (player * 100.0F / (player + npc) * 220.0F / 100.0F), Harness.field(b, "barWidth"));
 	}
 
-	/** The left soft key opens the input bar, fire sends the line, it comes back as a bubble; Del toggles. */
+	/** The left soft key opens the input bar, fire sends the line, it comes back as a bubble; Del toggles; a server dialog closes. */
 	@Test
 	public void chatShowsBubbleAndDelToggles() throws Exception {
 		BattleScreen b = battle(2);
@@ -107,6 +108,25 @@ public class BattleTest {
 		assertTrue(!b.inputOpen);
 		Harness.key(-64);
 		assertTrue(b.delEnabled);
+		Harness.serverCommand("dialog ntimeott Hết giờ");
+		Harness.waitFor(() -> b.dialog != null);
+		Harness.key(-64);
+		assertNull(b.dialog);
+	}
+
+	/** A slow frame just before a row ends still leads, after the pause, to the next row. */
+	@Test
+	public void slowFrameBeforeRowEnd() throws Exception {
+		BattleScreen b = battle(2);
+		Harness.waitFor(() -> b.roundOver && b.shake > 0);
+		Harness.onLoop(() -> {
+			while (b.shake < 80) {
+				b.update(50);
+			}
+			b.update(300);
+			return null;
+		});
+		Harness.waitFor(() -> b.roundIndex == 1 && b.roundOver);
 	}
 
 	/** After the last row the result shows its table and reward item; Đóng shows the rewards, then the city. */

@@ -105,6 +105,22 @@ public class BoardTest {
 		assertArrayEquals(g, gems());
 	}
 
+	/** A turn passed while the gems still fall stays with the other player. */
+	@Test
+	public void turnPassedDuringTheFallStaysPassed() throws Exception {
+		int[] g = base();
+		g[33] = g[34] = g[27] = 5;
+		local(g);
+		pick(27, -16);
+		pick(35, -16);
+		Harness.onLoop(() -> {
+			((BoardScreen) Harness.screen()).onNetMove(0, -1, -1);
+			return null;
+		});
+		Harness.waitFor(() -> ((StateMachine) field("state")).state() == 0);
+		assertFalse(doMove());
+	}
+
 	/** The fall lines up a new run, which clears in turn. */
 	@Test
 	public void fallingGemsCascade() throws Exception {
