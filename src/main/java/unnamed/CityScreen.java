@@ -118,7 +118,7 @@ public final class CityScreen extends MapScreen {
 		// centred on the seam 50 pixels down. The total frame width is twice the shop width.
 		int[] xOffsets = new int[]{0, this.shopImage.getWidth(), this.shopImage.getWidth() - this.shopSignImage.getWidth() / 2};
 		int[] yOffsets = new int[]{0, 0, 50};
-		Image[] images = new Image[]{ImageUtil.rescale(this.shopImage), this.shopImage, this.shopSignImage};
+		Image[] images = new Image[]{ImageUtil.mirror(this.shopImage), this.shopImage, this.shopSignImage};
 		panelPopup.setFrames(3, xOffsets, yOffsets, images, this.shopImage.getWidth() << 1, this.shopImage.getHeight());
 		this.world.add(panelPopup);
 		Collider bgImage = new Collider(214, this.groundY - this.catImage.getHeight());
@@ -132,7 +132,7 @@ public final class CityScreen extends MapScreen {
 		mainMenu.layer = -11;
 		xOffsets = new int[]{0, this.playgroundImage.getWidth(), this.playgroundImage.getWidth() - this.playgroundSignImage.getWidth() / 2};
 		yOffsets = new int[]{0, 0, 58};
-		images = new Image[]{this.playgroundImage, ImageUtil.rescale(this.playgroundImage), this.playgroundSignImage};
+		images = new Image[]{this.playgroundImage, ImageUtil.mirror(this.playgroundImage), this.playgroundSignImage};
 		mainMenu.setFrames(3, xOffsets, yOffsets, images, this.playgroundImage.getWidth() << 1, this.playgroundImage.getHeight());
 		this.world.add(mainMenu);
 		Collider npcSprite = new Collider(510, this.groundY - this.barImage.getHeight());
@@ -178,7 +178,7 @@ public final class CityScreen extends MapScreen {
 		bottomRight.layer = -11;
 		xOffsets = new int[]{0, this.doorImage.getWidth()};
 		yOffsets = new int[]{0, 0};
-		Image[] doorImages = new Image[]{ImageUtil.rescale(this.doorImage), this.doorImage};
+		Image[] doorImages = new Image[]{ImageUtil.mirror(this.doorImage), this.doorImage};
 		bottomRight.setFrames(2, xOffsets, yOffsets, doorImages, this.doorImage.getWidth() << 1, this.doorImage.getHeight());
 		this.world.add(bottomRight);
 		Collider bottomLeft = new Collider(214 + this.catImage.getWidth() / 2 - this.doorImage.getWidth(), this.groundY);
@@ -186,7 +186,7 @@ public final class CityScreen extends MapScreen {
 		bottomLeft.layer = -11;
 		xOffsets = new int[]{0, this.doorImage.getWidth()};
 		yOffsets = new int[]{0, 0};
-		doorImages = new Image[]{ImageUtil.rescale(this.doorImage), this.doorImage};
+		doorImages = new Image[]{ImageUtil.mirror(this.doorImage), this.doorImage};
 		bottomLeft.setFrames(2, xOffsets, yOffsets, doorImages, this.doorImage.getWidth() << 1, this.doorImage.getHeight());
 		this.world.add(bottomLeft);
 		Collider centerBottom = new Collider(320 + this.playgroundImage.getWidth() - this.doorImage.getWidth(), this.groundY);
@@ -194,7 +194,7 @@ public final class CityScreen extends MapScreen {
 		centerBottom.layer = -11;
 		xOffsets = new int[]{0, this.doorImage.getWidth()};
 		yOffsets = new int[]{0, 0};
-		doorImages = new Image[]{ImageUtil.rescale(this.doorImage), this.doorImage};
+		doorImages = new Image[]{ImageUtil.mirror(this.doorImage), this.doorImage};
 		centerBottom.setFrames(2, xOffsets, yOffsets, doorImages, this.doorImage.getWidth() << 1, this.doorImage.getHeight());
 		this.world.add(centerBottom);
 		Collider topCenter = new Collider(510 + this.barImage.getWidth() / 2 - this.doorImage.getWidth(), this.groundY);
@@ -202,7 +202,7 @@ public final class CityScreen extends MapScreen {
 		topCenter.layer = -11;
 		xOffsets = new int[]{0, this.doorImage.getWidth()};
 		yOffsets = new int[]{0, 0};
-		doorImages = new Image[]{ImageUtil.rescale(this.doorImage), this.doorImage};
+		doorImages = new Image[]{ImageUtil.mirror(this.doorImage), this.doorImage};
 		topCenter.setFrames(2, xOffsets, yOffsets, doorImages, this.doorImage.getWidth() << 1, this.doorImage.getHeight());
 		this.world.add(topCenter);
 		this.lightXs[0] = 20;
@@ -226,7 +226,7 @@ public final class CityScreen extends MapScreen {
 		exitTrigger1.actionId = 114;
 		xOffsets = new int[]{0, this.exitImage.getWidth(), this.exitImage.getWidth() - this.exitTextImage.getWidth() / 2};
 		yOffsets = new int[]{0, 0, 2};
-		images = new Image[]{ImageUtil.rescale(this.exitImage), this.exitImage, this.exitTextImage};
+		images = new Image[]{ImageUtil.mirror(this.exitImage), this.exitImage, this.exitTextImage};
 		exitTrigger1.setFrames(3, xOffsets, yOffsets, images, this.exitImage.getWidth() << 1, this.exitImage.getHeight());
 		this.world.add(exitTrigger1);
 		Collider weaponShop = new Collider(350, 220);

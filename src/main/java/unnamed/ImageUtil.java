@@ -23,7 +23,7 @@ public final class ImageUtil {
 	}
 
 	/** The image mirrored left to right. */
-	public static Image rescale(Image image) {
+	public static Image mirror(Image image) {
 		int w = image.getWidth();
 		int h = image.getHeight();
 		int[] pixels = new int[w * h];

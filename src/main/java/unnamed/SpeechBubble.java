@@ -245,7 +245,7 @@ public final class SpeechBubble extends Actor
 			bubble.laughImage = ImageUtil.laughIcon;
 			if (bubble.facing != 2)
 			{
-				bubble.rescaleImages();
+				bubble.mirrorImages();
 			}
 			bubble.currentImage = bubble.backSprite.image;
 			bubble.visible = true;
@@ -295,7 +295,7 @@ public final class SpeechBubble extends Actor
 		}
 		if (this.facing != 2)
 		{
-			image = ImageUtil.rescale(image);
+			image = ImageUtil.mirror(image);
 		}
 		switch (n)
 		{
@@ -479,47 +479,47 @@ public final class SpeechBubble extends Actor
 		}
 	}
 
-	private void rescaleImages()
+	private void mirrorImages()
 	{
 		if (this.frontSprite != null && this.frontSprite.image != null)
 		{
-			this.frontSprite.image = ImageUtil.rescale(this.frontSprite.image);
+			this.frontSprite.image = ImageUtil.mirror(this.frontSprite.image);
 		}
 		if (this.backSprite != null && this.backSprite.image != null)
 		{
-			this.backSprite.image = ImageUtil.rescale(this.backSprite.image);
+			this.backSprite.image = ImageUtil.mirror(this.backSprite.image);
 		}
 		if (this.currentImage != null)
 		{
-			this.currentImage = ImageUtil.rescale(this.currentImage);
+			this.currentImage = ImageUtil.mirror(this.currentImage);
 		}
 		if (this.cryImage != null)
 		{
-			this.cryImage = ImageUtil.rescale(this.cryImage);
+			this.cryImage = ImageUtil.mirror(this.cryImage);
 		}
 		if (this.laughImage != null)
 		{
-			this.laughImage = ImageUtil.rescale(this.laughImage);
+			this.laughImage = ImageUtil.mirror(this.laughImage);
 		}
 		if (this.headSprite != null && this.headSprite.image != null)
 		{
-			this.headSprite.image = ImageUtil.rescale(this.headSprite.image);
+			this.headSprite.image = ImageUtil.mirror(this.headSprite.image);
 		}
 		if (this.bodySprite != null && this.bodySprite.image != null)
 		{
-			this.bodySprite.image = ImageUtil.rescale(this.bodySprite.image);
+			this.bodySprite.image = ImageUtil.mirror(this.bodySprite.image);
 		}
 		if (this.tailSprite != null && this.tailSprite.image != null)
 		{
-			this.tailSprite.image = ImageUtil.rescale(this.tailSprite.image);
+			this.tailSprite.image = ImageUtil.mirror(this.tailSprite.image);
 		}
 		if (this.legSprite != null && this.legSprite.image != null)
 		{
-			this.legSprite.image = ImageUtil.rescale(this.legSprite.image);
+			this.legSprite.image = ImageUtil.mirror(this.legSprite.image);
 		}
 		if (this.footSprite != null && this.footSprite.image != null)
 		{
-			this.footSprite.image = ImageUtil.rescale(this.footSprite.image);
+			this.footSprite.image = ImageUtil.mirror(this.footSprite.image);
 		}
 	}
 
@@ -543,7 +543,7 @@ public final class SpeechBubble extends Actor
 	{
 		if (this.facing != 3 && this.visible)
 		{
-			this.rescaleImages();
+			this.mirrorImages();
 		}
 		this.mode = 3;
 		this.facing = 3;
@@ -553,7 +553,7 @@ public final class SpeechBubble extends Actor
 	{
 		if (this.facing != 2 && this.visible)
 		{
-			this.rescaleImages();
+			this.mirrorImages();
 		}
 		this.mode = 2;
 		this.facing = 2;

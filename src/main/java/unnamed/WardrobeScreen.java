@@ -36,7 +36,7 @@ public final class WardrobeScreen extends core.Terrain {
     private Image wallImage;
     private Image windowImage;
     private Image hangerImage;
-    private Image windowLightImage;
+    private Image mirroredWindowImage;
     private Image lightImage;
     private Image doorImage;
     private Image clockImage;
@@ -48,7 +48,7 @@ public final class WardrobeScreen extends core.Terrain {
             Image.createImage("/cities/tudo.png");
             this.wallImage = Image.createImage("/cities/san.png");
             // The mirrored copy is drawn right of the original to form a symmetric window pair.
-            this.windowLightImage = ImageUtil.rescale(this.windowImage);
+            this.mirroredWindowImage = ImageUtil.mirror(this.windowImage);
             this.lightImage = Image.createImage("/cities/bong_cuaso.png");
             this.doorImage = Image.createImage("/cities/door4.png");
             this.clockImage = Image.createImage("/cities/clock.png");
@@ -103,7 +103,7 @@ public final class WardrobeScreen extends core.Terrain {
         g.drawImage(this.doorImage, 15 + (this.windowImage.getWidth() << 1) + 20,
                 this.panelOffsetY + 100 - this.doorImage.getHeight(), 0);
         g.drawImage(this.windowImage, 15, 30 + this.panelOffsetY, 0);
-        g.drawImage(this.windowLightImage, 15 + this.windowImage.getWidth(), 30 + this.panelOffsetY, 0);
+        g.drawImage(this.mirroredWindowImage, 15 + this.windowImage.getWidth(), 30 + this.panelOffsetY, 0);
 
         int lightCount = 0;
         while (lightCount < 3) {
