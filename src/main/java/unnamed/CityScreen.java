@@ -6,7 +6,6 @@ import java.io.IOException;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import core.App;
 import core.Config;
@@ -14,7 +13,6 @@ import core.InputListener;
 import core.MapScreen;
 import core.Screen;
 import core.ScreenGraphics;
-import core.ScreenListener;
 
 /**
  * The city map is 640 by 320. It has four buildings with doors, a region sign, a mailbox, an exit,
@@ -100,7 +98,6 @@ public final class CityScreen extends MapScreen {
 			this.exitImage = Image.createImage("/cities/exit.png");
 			this.exitTextImage = Image.createImage("/cities/exit_text.png");
 		} catch (IOException e) {
-			IOException ex = e;
 			e.printStackTrace();
 		}
 
@@ -112,36 +109,36 @@ public final class CityScreen extends MapScreen {
 		// present.
 		this.groundY = this.backgroundImage.getHeight();
 		this.setWalkArea(this.groundY - 5, 320);
-		Collider panelPopup = new Collider(40, this.groundY - this.shopImage.getHeight());
-		panelPopup.layer = -11;
+		Collider shop = new Collider(40, this.groundY - this.shopImage.getHeight());
+		shop.layer = -11;
 		// The building is drawn as a mirrored left half and an original right half, with the sign
 		// centred on the seam 50 pixels down. The total frame width is twice the shop width.
 		int[] xOffsets = new int[]{0, this.shopImage.getWidth(), this.shopImage.getWidth() - this.shopSignImage.getWidth() / 2};
 		int[] yOffsets = new int[]{0, 0, 50};
 		Image[] images = new Image[]{ImageUtil.mirror(this.shopImage), this.shopImage, this.shopSignImage};
-		panelPopup.setFrames(3, xOffsets, yOffsets, images, this.shopImage.getWidth() << 1, this.shopImage.getHeight());
-		this.world.add(panelPopup);
-		Collider bgImage = new Collider(214, this.groundY - this.catImage.getHeight());
-		bgImage.layer = -11;
+		shop.setFrames(3, xOffsets, yOffsets, images, this.shopImage.getWidth() << 1, this.shopImage.getHeight());
+		this.world.add(shop);
+		Collider bank = new Collider(214, this.groundY - this.catImage.getHeight());
+		bank.layer = -11;
 		xOffsets = new int[]{0, 6};
 		yOffsets = new int[]{0, 18};
-		Image[] bgImages = new Image[]{this.catImage, this.bankImage};
-		bgImage.setFrames(2, xOffsets, yOffsets, bgImages, this.catImage.getWidth(), this.catImage.getHeight());
-		this.world.add(bgImage);
-		Collider mainMenu = new Collider(320, this.groundY - this.playgroundImage.getHeight());
-		mainMenu.layer = -11;
+		Image[] bankImages = new Image[]{this.catImage, this.bankImage};
+		bank.setFrames(2, xOffsets, yOffsets, bankImages, this.catImage.getWidth(), this.catImage.getHeight());
+		this.world.add(bank);
+		Collider playground = new Collider(320, this.groundY - this.playgroundImage.getHeight());
+		playground.layer = -11;
 		xOffsets = new int[]{0, this.playgroundImage.getWidth(), this.playgroundImage.getWidth() - this.playgroundSignImage.getWidth() / 2};
 		yOffsets = new int[]{0, 0, 58};
 		images = new Image[]{this.playgroundImage, ImageUtil.mirror(this.playgroundImage), this.playgroundSignImage};
-		mainMenu.setFrames(3, xOffsets, yOffsets, images, this.playgroundImage.getWidth() << 1, this.playgroundImage.getHeight());
-		this.world.add(mainMenu);
-		Collider npcSprite = new Collider(510, this.groundY - this.barImage.getHeight());
-		npcSprite.layer = -11;
+		playground.setFrames(3, xOffsets, yOffsets, images, this.playgroundImage.getWidth() << 1, this.playgroundImage.getHeight());
+		this.world.add(playground);
+		Collider bar = new Collider(510, this.groundY - this.barImage.getHeight());
+		bar.layer = -11;
 		xOffsets = new int[]{0, (this.barImage.getWidth() - this.btImage.getWidth()) / 2};
 		yOffsets = new int[]{0, 30};
-		Image[] npcImages = new Image[]{this.barImage, this.btImage};
-		npcSprite.setFrames(2, xOffsets, yOffsets, npcImages, this.barImage.getWidth(), this.barImage.getHeight());
-		this.world.add(npcSprite);
+		Image[] barImages = new Image[]{this.barImage, this.btImage};
+		bar.setFrames(2, xOffsets, yOffsets, barImages, this.barImage.getWidth(), this.barImage.getHeight());
+		this.world.add(bar);
 		this.regionSign = new Collider(30, 220);
 		this.regionSign.layer = -11;
 		this.regionSign.actionId = 115;
@@ -159,87 +156,87 @@ public final class CityScreen extends MapScreen {
 		this.arrowXs[2] = 320 + this.playgroundImage.getWidth() - this.arrowImage.getWidth() / 2;
 		this.arrowXs[3] = 510 + this.barImage.getWidth() / 2 - this.arrowImage.getWidth() / 2;
 
-		for (int exitTrigger = 0; exitTrigger < this.arrowSprites.length; ++exitTrigger) {
-			this.arrowSprites[exitTrigger] = new Collider(this.arrowXs[exitTrigger], 127);
-			this.arrowSprites[exitTrigger].actionId = -12;
-			this.arrowSprites[exitTrigger].layer = -11;
+		for (int i = 0; i < this.arrowSprites.length; ++i) {
+			this.arrowSprites[i] = new Collider(this.arrowXs[i], 127);
+			this.arrowSprites[i].actionId = -12;
+			this.arrowSprites[i].layer = -11;
 			xOffsets = new int[1];
 			yOffsets = new int[1];
 			images = new Image[]{this.arrowImage};
-			this.arrowSprites[exitTrigger].setFrames(1, xOffsets, yOffsets, images, 0, 20);
-			this.world.add(this.arrowSprites[exitTrigger]);
+			this.arrowSprites[i].setFrames(1, xOffsets, yOffsets, images, 0, 20);
+			this.world.add(this.arrowSprites[i]);
 		}
 
 		// Each door is two halves meeting at the building's midpoint, which puts the left edge one
 		// door width before that point. Its action id selects the screen opened in
 		// handleActionCode.
-		Collider bottomRight = new Collider(40 + this.shopImage.getWidth() - this.doorImage.getWidth(), this.groundY);
-		bottomRight.actionId = 110;
-		bottomRight.layer = -11;
+		Collider shopDoor = new Collider(40 + this.shopImage.getWidth() - this.doorImage.getWidth(), this.groundY);
+		shopDoor.actionId = 110;
+		shopDoor.layer = -11;
 		xOffsets = new int[]{0, this.doorImage.getWidth()};
 		yOffsets = new int[]{0, 0};
 		Image[] doorImages = new Image[]{ImageUtil.mirror(this.doorImage), this.doorImage};
-		bottomRight.setFrames(2, xOffsets, yOffsets, doorImages, this.doorImage.getWidth() << 1, this.doorImage.getHeight());
-		this.world.add(bottomRight);
-		Collider bottomLeft = new Collider(214 + this.catImage.getWidth() / 2 - this.doorImage.getWidth(), this.groundY);
-		bottomLeft.actionId = 112;
-		bottomLeft.layer = -11;
+		shopDoor.setFrames(2, xOffsets, yOffsets, doorImages, this.doorImage.getWidth() << 1, this.doorImage.getHeight());
+		this.world.add(shopDoor);
+		Collider bankDoor = new Collider(214 + this.catImage.getWidth() / 2 - this.doorImage.getWidth(), this.groundY);
+		bankDoor.actionId = 112;
+		bankDoor.layer = -11;
 		xOffsets = new int[]{0, this.doorImage.getWidth()};
 		yOffsets = new int[]{0, 0};
 		doorImages = new Image[]{ImageUtil.mirror(this.doorImage), this.doorImage};
-		bottomLeft.setFrames(2, xOffsets, yOffsets, doorImages, this.doorImage.getWidth() << 1, this.doorImage.getHeight());
-		this.world.add(bottomLeft);
-		Collider centerBottom = new Collider(320 + this.playgroundImage.getWidth() - this.doorImage.getWidth(), this.groundY);
-		centerBottom.actionId = 111;
-		centerBottom.layer = -11;
+		bankDoor.setFrames(2, xOffsets, yOffsets, doorImages, this.doorImage.getWidth() << 1, this.doorImage.getHeight());
+		this.world.add(bankDoor);
+		Collider playgroundDoor = new Collider(320 + this.playgroundImage.getWidth() - this.doorImage.getWidth(), this.groundY);
+		playgroundDoor.actionId = 111;
+		playgroundDoor.layer = -11;
 		xOffsets = new int[]{0, this.doorImage.getWidth()};
 		yOffsets = new int[]{0, 0};
 		doorImages = new Image[]{ImageUtil.mirror(this.doorImage), this.doorImage};
-		centerBottom.setFrames(2, xOffsets, yOffsets, doorImages, this.doorImage.getWidth() << 1, this.doorImage.getHeight());
-		this.world.add(centerBottom);
-		Collider topCenter = new Collider(510 + this.barImage.getWidth() / 2 - this.doorImage.getWidth(), this.groundY);
-		topCenter.actionId = 113;
-		topCenter.layer = -11;
+		playgroundDoor.setFrames(2, xOffsets, yOffsets, doorImages, this.doorImage.getWidth() << 1, this.doorImage.getHeight());
+		this.world.add(playgroundDoor);
+		Collider barDoor = new Collider(510 + this.barImage.getWidth() / 2 - this.doorImage.getWidth(), this.groundY);
+		barDoor.actionId = 113;
+		barDoor.layer = -11;
 		xOffsets = new int[]{0, this.doorImage.getWidth()};
 		yOffsets = new int[]{0, 0};
 		doorImages = new Image[]{ImageUtil.mirror(this.doorImage), this.doorImage};
-		topCenter.setFrames(2, xOffsets, yOffsets, doorImages, this.doorImage.getWidth() << 1, this.doorImage.getHeight());
-		this.world.add(topCenter);
+		barDoor.setFrames(2, xOffsets, yOffsets, doorImages, this.doorImage.getWidth() << 1, this.doorImage.getHeight());
+		this.world.add(barDoor);
 		this.lightXs[0] = 20;
 		this.lightXs[1] = 300;
 		this.lightXs[2] = 90;
 
-		for (int topRight = 0; topRight < this.lightXs.length; ++topRight) {
+		for (int i = 0; i < this.lightXs.length; ++i) {
 			// Lamps stand 8 pixels above the ground line. Their single frame is swapped in place
 			// by toggleDayNight.
-			this.lightSprites[topRight] = new Collider(this.lightXs[topRight], this.groundY - this.lightOnImage.getHeight() - 8);
-			this.lightSprites[topRight].layer = -11;
+			this.lightSprites[i] = new Collider(this.lightXs[i], this.groundY - this.lightOnImage.getHeight() - 8);
+			this.lightSprites[i].layer = -11;
 			xOffsets = new int[1];
 			yOffsets = new int[1];
 			images = new Image[]{this.currentLightImage};
-			this.lightSprites[topRight].setFrames(1, xOffsets, yOffsets, images, 0, 0);
-			this.world.add(this.lightSprites[topRight]);
+			this.lightSprites[i].setFrames(1, xOffsets, yOffsets, images, 0, 0);
+			this.world.add(this.lightSprites[i]);
 		}
 
-		Collider exitTrigger1 = new Collider(580, 200);
-		exitTrigger1.layer = -11;
-		exitTrigger1.actionId = 114;
+		Collider exit = new Collider(580, 200);
+		exit.layer = -11;
+		exit.actionId = 114;
 		xOffsets = new int[]{0, this.exitImage.getWidth(), this.exitImage.getWidth() - this.exitTextImage.getWidth() / 2};
 		yOffsets = new int[]{0, 0, 2};
 		images = new Image[]{ImageUtil.mirror(this.exitImage), this.exitImage, this.exitTextImage};
-		exitTrigger1.setFrames(3, xOffsets, yOffsets, images, this.exitImage.getWidth() << 1, this.exitImage.getHeight());
-		this.world.add(exitTrigger1);
-		Collider weaponShop = new Collider(350, 220);
-		weaponShop.layer = -11;
-		weaponShop.actionId = 116;
+		exit.setFrames(3, xOffsets, yOffsets, images, this.exitImage.getWidth() << 1, this.exitImage.getHeight());
+		this.world.add(exit);
+		Collider mailbox = new Collider(350, 220);
+		mailbox.layer = -11;
+		mailbox.actionId = 116;
 		xOffsets = new int[1];
 		yOffsets = new int[1];
 		images = new Image[]{this.mailboxImage};
-		weaponShop.setFrames(1, xOffsets, yOffsets, images, this.mailboxImage.getWidth(), this.mailboxImage.getHeight());
-		weaponShop.marginX = 4;
-		weaponShop.marginY = 4;
-		weaponShop.triggerRange = 40;
-		this.world.add(weaponShop);
+		mailbox.setFrames(1, xOffsets, yOffsets, images, this.mailboxImage.getWidth(), this.mailboxImage.getHeight());
+		mailbox.marginX = 4;
+		mailbox.marginY = 4;
+		mailbox.triggerRange = 40;
+		this.world.add(mailbox);
 		this.menuList = new Menu();
 		this.menuList.add(new ActionEvent(0, "Tán gẫu"));
 		this.menuList.add(new ActionEvent(1, "Bạn bè"));
@@ -248,7 +245,7 @@ public final class CityScreen extends MapScreen {
 		this.menuList.add(new ActionEvent(2, "Diễn đàn"));
 		this.menuList.add(new ActionEvent(3, "Thoát"));
 		this.setMenu(this.menuList);
-		this.setListener((ScreenListener) this);
+		this.setListener(this);
 		this.rightSoftKey = "Thông tin";
 		this.leftSoftKey = "Menu";
 		// This must run after the lamp sprites are created, because toggleDayNight writes into
@@ -294,28 +291,20 @@ public final class CityScreen extends MapScreen {
 			// Otherwise the player rejoins the last room, or the "main" area when no room is
 			// recorded.
 			if (this.canSave && this.savedKey1 != 0 && this.savedKey2 != 0) {
-				int am = this.savedKey1;
-				int an = this.savedKey2;
-				int i = am;
-
 				try {
-					String m = "main";
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
 					DataOutputStream str = new DataOutputStream(out);
 					// DataOutputStream writes each int as 4 big-endian bytes, so request 180
 					// always carries an 8-byte payload: key1, then key2.
-					str.writeInt(i);
-					str.writeInt(an);
-					UserInfo set = new UserInfo(0, "T$F$", "z1#" + m);
-					UserInfo del = new UserInfo(0, "T$F$", "r1#" + set.getText());
+					str.writeInt(this.savedKey1);
+					str.writeInt(this.savedKey2);
+					UserInfo set = new UserInfo(0, "T$F$", "z1#main");
 					NetClient sender = NetClient.getInstance(false);
 					byte[] payload = out.toByteArray();
 					sender.send(180, payload, ItemIds.currentUser, set);
 				} catch (IOException e) {
-					IOException ex = e;
 					e.printStackTrace();
 				} catch (Exception e) {
-					Exception ex1 = e;
 					e.printStackTrace();
 				}
 			} else {
@@ -457,9 +446,9 @@ public final class CityScreen extends MapScreen {
 			}
 
 			ShopService.leaveArea();
-			MailboxScreen worldMap = new MailboxScreen();
-			worldMap.source = "city";
-			App.instance.getCanvas().setScreen(worldMap);
+			MailboxScreen mailbox = new MailboxScreen();
+			mailbox.source = "city";
+			App.instance.getCanvas().setScreen(mailbox);
 			return true;
 		} else {
 			// While a dialog is shown, the base class gets the key first, and a handled key ends
@@ -799,10 +788,9 @@ public final class CityScreen extends MapScreen {
 
 		if ("toForum".equals(callbackName)) {
 			try {
-				((MIDlet) App.instance.getMidlet()).platformRequest("http://forum.example");
+				App.instance.getMidlet().platformRequest("http://forum.example");
 				App.instance.exit();
 			} catch (ConnectionNotFoundException e) {
-				ConnectionNotFoundException ex2 = e;
 				e.printStackTrace();
 			}
 
@@ -818,7 +806,7 @@ public final class CityScreen extends MapScreen {
 		}
 
 		if (keyCode == 37) {
-			this.showChatMessage(text.substring(0, text.length()));
+			this.showChatMessage(text);
 		}
 
 		super.onTextInput(keyCode, text);
@@ -831,8 +819,6 @@ public final class CityScreen extends MapScreen {
 		if ((collisionType == 110 || collisionType == 112 || collisionType == 111 || collisionType == 113) && triggerId == 2) {
 			return new int[]{margin + 5, margin + 5, worldHeight - 5, 0};
 		} else if (collisionType == 114) {
-			// the exit's box is built but not handed back
-			int[] exitBox = new int[]{margin + 5, margin + 5, worldHeight - 5, 0};
 			return null;
 		} else {
 			return null;
@@ -877,10 +863,10 @@ public final class CityScreen extends MapScreen {
 			}
 
 			if (actionCode == 115) {
-				RegionSelectScreen npcScreen = new RegionSelectScreen();
-				npcScreen.currentRegion = "main";
-				npcScreen.setParent(this);
-				App.instance.getCanvas().setScreen(npcScreen);
+				RegionSelectScreen regionScreen = new RegionSelectScreen();
+				regionScreen.currentRegion = "main";
+				regionScreen.setParent(this);
+				App.instance.getCanvas().setScreen(regionScreen);
 			}
 
 			if (actionCode == 116) {
