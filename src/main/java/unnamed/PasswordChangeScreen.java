@@ -47,7 +47,6 @@ public final class PasswordChangeScreen extends Terrain {
 		groupText = "";
 		pairText = "";
 		infoX = 0;
-		int screenHeight = Screen.height;
 		colors = new int[20];
 		randomTypes = new int[20];
 		// If an image fails to load, the field stays null.
@@ -90,7 +89,6 @@ public final class PasswordChangeScreen extends Terrain {
 		levelText = new StringBuffer("Level : ").append(Constants.level).toString();
 		accountText = new StringBuffer("T\u00e0i kho\u1ea3n : ").append(Constants.account).toString();
 		expText = new StringBuffer("Kinh nghi\u1ec7m : ").append(Constants.exp).toString();
-		int group = Constants.group;
 		groupText = "Nh\u00f3m : ";
 		pairText = "K\u1ebft \u0111\u00f4i : ";
 		ScoreStore.load(Constants.gameId);
@@ -98,7 +96,6 @@ public final class PasswordChangeScreen extends Terrain {
 		// The info text sits in a 220-wide panel centred on screen; with a 240-px screen and a
 		// 48-px avatar it starts at 40 + 48 + 10 = 98.
 		infoX = ((avatar != null) ? (40 + avatar.getWidth() + (Screen.width - 220) / 2) : (20 + (Screen.width - 220) / 2));
-		int height = Screen.height;
 		// The fields are 25 px apart and follow offsetY / 3, the same shift as their labels in
 		// paint.
 		oldPassField = new InputField(-45 + Screen.width / 2 + 15, 112 + offsetY / 3, 120, Fonts.regular);
@@ -229,8 +226,8 @@ public final class PasswordChangeScreen extends Terrain {
 						final String newPass = newPassField.getText();
 						try {
 							final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-							final DataOutputStream out;
-							(out = new DataOutputStream(bytes)).writeUTF(oldPass);
+							final DataOutputStream out = new DataOutputStream(bytes);
+							out.writeUTF(oldPass);
 							out.writeUTF(newPass);
 							// Command 43 carries the old then the new password, in that order.
 							NetClient.getInstance(false).send(43, bytes.toByteArray(), Constants.gameId, null);
@@ -287,7 +284,6 @@ public final class PasswordChangeScreen extends Terrain {
 		levelText = new StringBuffer("Level : ").append(Constants.level).toString();
 		accountText = new StringBuffer("T\u00e0i kho\u1ea3n : ").append(Constants.account).toString();
 		expText = new StringBuffer("Kinh nghi\u1ec7m : ").append(Constants.exp).toString();
-		int group = Constants.group;
 		groupText = "Nh\u00f3m : ";
 		pairText = "K\u1ebft \u0111\u00f4i : ";
 	}

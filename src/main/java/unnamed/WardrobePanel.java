@@ -70,7 +70,6 @@ public final class WardrobePanel {
             menuList.setItems(batch);
             this.itemPanelView.addPage(menuList);
         }
-        int screenHeight = Screen.height;
         this.itemPanelView.setRowHeight(38);
     }
 

@@ -216,7 +216,7 @@ public final class WardrobeScreen extends core.Terrain {
     }
 
     public final boolean onKey(int keycode) {
-        // An open dialog takes every key.
+        // An open dialog takes every keycode.
         if (dialog != null) {
             dialog.handleKey(keycode);
             return true;
@@ -229,15 +229,14 @@ public final class WardrobeScreen extends core.Terrain {
                 return true;
             }
             WardrobePanel panel = this.tryOnPanel;
-            int key = keycode;
 
             if (panel.itemPanelView.getCurrentPage() != null) {
-                if (key == -8 || key == -4) {
-                    panel.itemPanelView.getCurrentPage().onKey(key);
+                if (keycode == -8 || keycode == -4) {
+                    panel.itemPanelView.getCurrentPage().onKey(keycode);
                     // Only wings (4) and hand items (5) can be marked as changed, when the focused
                     // item is the equipped one. Faces, hair, shirts and pants always clear the
                     // flag, so they cannot be removed from here. The same test appears after
-                    // paging, on the -16 key, in loadItems and in loadSlots, and all five must
+                    // paging, on the -16 keycode, in loadItems and in loadSlots, and all five must
                     // stay in sync.
                     if (((MenuList) panel.itemPanelView.getCurrentPage()).getCurrent().id == panel.equippedId
                             && (panel.selectedPart == 4 || panel.selectedPart == 5)) {
@@ -245,9 +244,9 @@ public final class WardrobeScreen extends core.Terrain {
                     } else {
                         panel.isChanged = false;
                     }
-                } else if (key == -1 || key == -2) {
+                } else if (keycode == -1 || keycode == -2) {
                     int prevFocus = ((MenuList) panel.itemPanelView.getCurrentPage()).getFocus();
-                    panel.itemPanelView.changePage(key);
+                    panel.itemPanelView.changePage(keycode);
                     // Paging keeps the focused column where it can. If the new page is shorter,
                     // focus goes to its last item. For example, focus 4 moving to a 2-item page
                     // lands on 1.
@@ -263,8 +262,8 @@ public final class WardrobeScreen extends core.Terrain {
                     } else {
                         panel.isChanged = false;
                     }
-                } else if (key == -16) {
-                    // The -16 key follows the third soft-key label. Outside try-on it removes the
+                } else if (keycode == -16) {
+                    // The -16 keycode follows the third soft-keycode label. Outside try-on it removes the
                     // equipped wing or hand item, or else enters try-on. Inside try-on it removes
                     // the equipped wing or hand item, or else asks to use the focused one.
                     if (!panel.tryOnActive) {
@@ -282,11 +281,11 @@ public final class WardrobeScreen extends core.Terrain {
                         ScoreStore.requestUse(
                                 ((MenuList) panel.itemPanelView.getCurrentPage()).getCurrent().id);
                     }
-                } else if (key == -32) {
+                } else if (keycode == -32) {
                     ScoreStore.requestSell(((MenuList) panel.itemPanelView.getCurrentPage()).getCurrent().id);
                 }
 
-                // In try-on, every key swaps the focused item into its slot, so moving focus
+                // In try-on, every keycode swaps the focused item into its slot, so moving focus
                 // previews each item. The accessory slot is never replaced here; only loadSlots
                 // sets it.
                 if (panel.tryOnActive) {
@@ -365,25 +364,24 @@ public final class WardrobeScreen extends core.Terrain {
     public final void onDialog(String action, Object[] params) {
         if (this.tryOnPanel != null || !"ok".equals(action)) {
             WardrobePanel panel = this.tryOnPanel;
-            String action2 = action;
-            if ("close".equals(action2)) {
+            if ("close".equals(action)) {
                 WardrobePanel.closeDialog();
             }
-            if ("active".equals(action2)) {
+            if ("active".equals(action)) {
                 ScoreStore.requestActivate();
                 App.instance.getCanvas().getScreen().loading = true;
             }
-            if ("notok".equals(action2)) {
+            if ("notok".equals(action)) {
                 WardrobePanel.closeDialog();
             }
-            if ("naptien".equals(action2)) {
+            if ("naptien".equals(action)) {
                 WardrobePanel.closeDialog();
                 TopUpScreen topUp = new TopUpScreen();
                 // The top-up screen is given the current screen to return to.
                 topUp.setParent(App.instance.getCanvas().getScreen());
                 App.instance.getCanvas().setScreen(topUp);
             }
-            if ("ok".equals(action2)) {
+            if ("ok".equals(action)) {
                 // The sale targets the item focused when the dialog is answered. While a dialog is
                 // up, onKey sends every key to it, so focus cannot move between confirmSell
                 // and this point.
@@ -392,7 +390,7 @@ public final class WardrobeScreen extends core.Terrain {
                 App.instance.getCanvas().getScreen().loading = true;
                 WardrobePanel.closeDialog();
             }
-            if ("changeok".equals(action2)) {
+            if ("changeok".equals(action)) {
                 WardrobePanel.closeDialog();
             }
         }
@@ -401,10 +399,9 @@ public final class WardrobeScreen extends core.Terrain {
     public final void onAction(core.InputListener event) {
         if (this.tryOnPanel != null) {
             WardrobePanel panel = this.tryOnPanel;
-            core.InputListener inputEvent = event;
             ItemEntry item = ((MenuList) panel.itemPanelView.getCurrentPage()).getCurrent();
 
-            switch (((ActionEvent) inputEvent.getSource()).getId()) {
+            switch (((ActionEvent) event.getSource()).getId()) {
                 case 0:
                     // Item id 0 is refused with a notice instead of a sell request.
                     if (item.id == 0) {
@@ -418,10 +415,9 @@ public final class WardrobeScreen extends core.Terrain {
         }
     }
 
-    public final void loadItems(ItemData[] items) {
+    public final void loadItems(ItemData[] itemData) {
         if (this.tryOnPanel != null) {
             WardrobePanel panel = this.tryOnPanel;
-            ItemData[] itemData = items;
             if (itemData != null) {
                 // The list is cleared and rebuilt, so a repeated response (for example after
                 // reopenMenu) replaces the items rather than appending to them. A null array keeps
@@ -437,10 +433,10 @@ public final class WardrobeScreen extends core.Terrain {
                     // A premium price above zero takes precedence over the regular price and icon.
                     if (itemData[i].premiumPrice > 0) {
                         item.priceIcon = Assets.premiumIcon;
-                        item.priceText = new StringBuffer(String.valueOf(itemData[i].premiumPrice)).toString();
+                        item.priceText = String.valueOf(itemData[i].premiumPrice);
                     } else {
                         item.priceIcon = Assets.priceIcon;
-                        item.priceText = new StringBuffer(String.valueOf(itemData[i].price)).toString();
+                        item.priceText = String.valueOf(itemData[i].price);
                     }
                     item.detail = itemData[i].detail;
                     item.duration = "vĩnh viễn";
@@ -466,17 +462,14 @@ public final class WardrobeScreen extends core.Terrain {
         loading = false;
     }
 
-    public final void setItemImage(Image img, int itemId) {
+    public final void setItemImage(Image image, int id) {
         if (this.tryOnPanel != null) {
             WardrobePanel panel = this.tryOnPanel;
-            WardrobePanel panel2 = panel;
-            Image image = img;
-            int id = itemId;
 
             // Images arrive separately, keyed by item id. The break ends the scan of one page
             // only, so every page is still searched.
-            for (int i = 0; i < panel2.itemPanelView.pages.count(); i++) {
-                MenuList menuList = (MenuList) panel2.itemPanelView.getPage(i);
+            for (int i = 0; i < panel.itemPanelView.pages.count(); i++) {
+                MenuList menuList = (MenuList) panel.itemPanelView.getPage(i);
                 for (int j = 0; j < menuList.items.length; j++) {
                     ItemEntry item = menuList.items[j];
                     if (item.id == id) {
@@ -489,10 +482,9 @@ public final class WardrobeScreen extends core.Terrain {
         }
     }
 
-    public final void loadSlots(SlotData data) {
+    public final void loadSlots(SlotData slotData) {
         if (this.tryOnPanel != null) {
             WardrobePanel panel = this.tryOnPanel;
-            SlotData slotData = data;
             try {
                 if (slotData != null) {
                     // Only parts present in the data overwrite their slots. Slots that are absent
@@ -593,11 +585,9 @@ public final class WardrobeScreen extends core.Terrain {
     public final void confirmSell(int gold, int coin) {
         if (this.tryOnPanel != null) {
             WardrobePanel panel = this.tryOnPanel;
-            int gold2 = gold;
-            int coin2 = coin;
             ItemEntry item = ((MenuList) panel.itemPanelView.getCurrentPage()).getCurrent();
             App.instance.getCanvas().getScreen().dialog = Screen.showDialog(
-                    "Bạn có đồng ý bán " + item.name + " với giá " + gold2 + "G " + coin2 + "NN" + " ?",
+                    "Bạn có đồng ý bán " + item.name + " với giá " + gold + "G " + coin + "NN" + " ?",
                     App.instance.getCanvas().getScreen(), "Có", "ok", "Không", "notok");
             App.instance.getCanvas().getScreen().dialog.icon = item.image;
         }
