@@ -24,8 +24,8 @@ public final class BoardScreen extends Terrain {
 	private int pathIndex = -1;
 	private int animIndex = -1;
 	private Sprites sprites = new Sprites();
-	private Image Cursor;
-	private Image CursorSelected;
+	private Image cursorImage;
+	private Image selectedImage;
 	private Tile activeTile;
 	private Grid grid = new Grid(8);
 	private int[][] cellX = new int[8][8];
@@ -49,13 +49,13 @@ public final class BoardScreen extends Terrain {
 	public BoardEntry[] entries;
 	private static Effects effects;
 
-	public BoardScreen(Session aLooper) {
-		session = aLooper;
+	public BoardScreen(Session session) {
+		this.session = session;
 		effects = new Effects();
 		effects.init();
 		try {
-			Cursor = Image.createImage("/kc/cur.png"); // my cursor
-			CursorSelected = Image.createImage("/kc/selected.png"); // selected
+			cursorImage = Image.createImage("/kc/cur.png"); // my cursor
+			selectedImage = Image.createImage("/kc/selected.png"); // selected
 			sprites.load();
 		} catch (IOException ex) {
 			ex.printStackTrace();
@@ -150,13 +150,13 @@ public final class BoardScreen extends Terrain {
 						// receiveDone makes the next end of state 3 take the else branch, which
 						// returns to state 0 without sending the move again.
 						receiveDone = true;
-						int layer = moveAnim[0].duration();
+						int duration = moveAnim[0].duration();
 						moveAnim[0].setDuration(moveAnim[1].duration()); // swap
 																			// value
 																			// of
 																			// move
 																			// effect
-						moveAnim[1].setDuration(layer);
+						moveAnim[1].setDuration(duration);
 						moveAnim[0].setPos(moveAnim[1].x(), moveAnim[1].y()); // swap
 																				// position
 						moveAnim[1].setPos(moveAnim[0].x(), moveAnim[0].y());
@@ -194,12 +194,10 @@ public final class BoardScreen extends Terrain {
 				// lap phuong an gan day
 				Tile tile = (Tile) movesQueue.first();
 				int lastRow = -1;
-				int x2 = tile.col;
 
-				int xxx = 0;
 				int x3 = -1000;
 				int k = 0;
-				for (; tile != null; tile = (Tile) tile.next) {
+				for (; tile != null; tile = tile.next) {
 					// Consecutive queued tiles in the same row are handled once, when the row
 					// changes.
 					if (lastRow != tile.row) {
@@ -355,11 +353,11 @@ public final class BoardScreen extends Terrain {
 
 		// set cursor position
 		if (doMove) {
-			g.drawImage(Cursor, cellX[cursorX][cursorY] - 1, cellY[cursorX][cursorY] - 1, 0);
+			g.drawImage(cursorImage, cellX[cursorX][cursorY] - 1, cellY[cursorX][cursorY] - 1, 0);
 		}
 
 		if (hasCursor) {
-			g.drawImage(CursorSelected, cellX[x0][y1], cellY[x0][y1], 0);
+			g.drawImage(selectedImage, cellX[x0][y1], cellY[x0][y1], 0);
 		}
 
 		// move 2 tile
@@ -446,16 +444,16 @@ public final class BoardScreen extends Terrain {
 		}
 	}
 
-	private void linkCells(int k, int src1) {
-		Column colA = grid.columns[src1];
-		Column colB = grid.column(k);
-		int[][] routesA = colA.routes(src1, k, 0);
-		int[][] routesB = colB.routes(k, src1, 1);
+	private void linkCells(int x, int y) {
+		Column colA = grid.columns[y];
+		Column colB = grid.column(x);
+		int[][] routesA = colA.routes(y, x, 0);
+		int[][] routesB = colB.routes(x, y, 1);
 		if (routesA[0].length > 1 || routesB[0].length > 1) {
 			// The moved flag keeps a tile from being queued twice.
-			if (!colA.tileAt(k).moved) {
-				movesQueue.add(colA.tileAt(k));
-				colA.tileAt(k).moved = true;
+			if (!colA.tileAt(x).moved) {
+				movesQueue.add(colA.tileAt(x));
+				colA.tileAt(x).moved = true;
 			}
 			if (routesA[0].length > 1) {
 				movesQueue.addRoute(grid, routesA);
@@ -475,12 +473,12 @@ public final class BoardScreen extends Terrain {
 	 * Returns 1 for a step up, 4 down, 2 right and 3 left, and -1 unless the cells are orthogonal
 	 * neighbours; it never returns 0.
 	 */
-	private static int moveDistance(int x1, int y, int x2, int row) {
-		if (Math.abs(x2 - x1) + Math.abs(row - y) == 1) {
-			if (row < y) {
+	private static int moveDistance(int x1, int y1, int x2, int y2) {
+		if (Math.abs(x2 - x1) + Math.abs(y2 - y1) == 1) {
+			if (y2 < y1) {
 				return 1;
 			}
-			if (row > y) {
+			if (y2 > y1) {
 				return 4;
 			}
 			if (x2 > x1) {
@@ -491,26 +489,26 @@ public final class BoardScreen extends Terrain {
 		return -1;
 	}
 
-	private static void startAnim(MoveAnim[] arrayOfMoveAnim, int i, Tile tile, int x1, int y, int x2, int y_0,
+	private static void startAnim(MoveAnim[] anims, int i, Tile tile, int x1, int y1, int x2, int y2,
 			int moveFrame) {
-		arrayOfMoveAnim[i].attach(tile, x1, y);
+		anims[i].attach(tile, x1, y1);
 		// A moved tile is drawn with the selected sprite until setAnimsSelected clears it.
 		tile.moved = true;
-		arrayOfMoveAnim[i].setPos(x2, y_0);
-		arrayOfMoveAnim[i].setDuration(moveFrame);
+		anims[i].setPos(x2, y2);
+		anims[i].setDuration(moveFrame);
 	}
 
-	private void resetAnims(MoveAnim[] anims, int paramInt) {
+	private void resetAnims(MoveAnim[] anims, int count) {
 		i = 0;
-		while (i < paramInt) {
+		while (i < count) {
 			anims[i].reset();
 			i++;
 		}
 	}
 
-	private void setAnimsSelected(MoveAnim[] anims, int paramInt, boolean done) {
+	private void setAnimsSelected(MoveAnim[] anims, int count, boolean done) {
 		i = 0;
-		while (i < paramInt) {
+		while (i < count) {
 			anims[i].tile().moved = done;
 			i++;
 		}
@@ -559,17 +557,17 @@ public final class BoardScreen extends Terrain {
 		}
 	}
 
-	public void loadBoard(int paramInt, int[] paramArrayOfInt) {
-		int k = 0;
+	public void loadBoard(int count, int[] cells) {
+		int row = 0;
 		int col = 0;
-		// Input is cell, value pairs with paramInt counting ints; [10, 3] sets row 1, column 2 to
+		// Input is cell, value pairs with count counting ints; [10, 3] sets row 1, column 2 to
 		// 3, and an odd count leaves the last cell unused.
-		for (int i = 0; i < paramInt; i++) {
+		for (int i = 0; i < count; i++) {
 			if (i % 2 == 0) {
-				k = paramArrayOfInt[i] / 8; // get row
-				col = paramArrayOfInt[i] % 8; // get col
+				row = cells[i] / 8; // get row
+				col = cells[i] % 8; // get col
 			} else {
-				grid.tileAt(k, col).value = paramArrayOfInt[i];
+				grid.tileAt(row, col).value = cells[i];
 			}
 		}
 		// start animation
