@@ -79,7 +79,7 @@ public final class SpeechBubble extends Actor
 			++j;
 		}
 		this.lines = new String[10];
-		this.font = Font.getFont(0, 0, 0);
+		this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	}
 
 	public final void attach(final PauseGate target)
@@ -252,34 +252,34 @@ public final class SpeechBubble extends Actor
 		}
 	}
 
-	public final void setSpriteImage(final int n, final Image image)
+	public final void setSpriteImage(final int itemId, final Image image)
 	{
-		if (this.frontSprite != null && this.frontSprite.layer == n && !this.loaded[0])
+		if (this.frontSprite != null && this.frontSprite.layer == itemId && !this.loaded[0])
 		{
 			this.frontSprite.image = image;
 			this.loaded[0] = true;
 		}
-		else if (this.backSprite != null && this.backSprite.layer == n && !this.loaded[1])
+		else if (this.backSprite != null && this.backSprite.layer == itemId && !this.loaded[1])
 		{
 			this.backSprite.image = image;
 			this.loaded[1] = true;
 		}
-		else if (this.headSprite != null && this.headSprite.layer == n && !this.loaded[2])
+		else if (this.headSprite != null && this.headSprite.layer == itemId && !this.loaded[2])
 		{
 			this.headSprite.image = image;
 			this.loaded[2] = true;
 		}
-		else if (this.bodySprite != null && this.bodySprite.layer == n && !this.loaded[3])
+		else if (this.bodySprite != null && this.bodySprite.layer == itemId && !this.loaded[3])
 		{
 			this.bodySprite.image = image;
 			this.loaded[3] = true;
 		}
-		else if (this.tailSprite != null && this.tailSprite.layer == n && !this.loaded[4])
+		else if (this.tailSprite != null && this.tailSprite.layer == itemId && !this.loaded[4])
 		{
 			this.tailSprite.image = image;
 			this.loaded[4] = true;
 		}
-		else if (this.legSprite != null && this.legSprite.layer == n && !this.loaded[5])
+		else if (this.legSprite != null && this.legSprite.layer == itemId && !this.loaded[5])
 		{
 			this.legSprite.image = image;
 			this.loaded[5] = true;
@@ -287,7 +287,7 @@ public final class SpeechBubble extends Actor
 		this.layout();
 	}
 
-	public final void replaceImage(final int n, Image image)
+	public final void replaceImage(final int part, Image image)
 	{
 		if (this.target != null)
 		{
@@ -297,7 +297,7 @@ public final class SpeechBubble extends Actor
 		{
 			image = ImageUtil.mirror(image);
 		}
-		switch (n)
+		switch (part)
 		{
 			case 0:
 			{
@@ -349,7 +349,7 @@ public final class SpeechBubble extends Actor
 		}
 	}
 
-	public final void setFootImage(final int n, final Image image)
+	public final void setFootImage(final int itemId, final Image image)
 	{
 		if (this.layoutReady)
 		{
@@ -357,7 +357,7 @@ public final class SpeechBubble extends Actor
 		}
 		else
 		{
-			if (this.footSprite != null && this.footSprite.layer == n && !this.loaded[6])
+			if (this.footSprite != null && this.footSprite.layer == itemId && !this.loaded[6])
 			{
 				this.footSprite.image = image;
 				this.loaded[6] = true;
@@ -372,7 +372,6 @@ public final class SpeechBubble extends Actor
 		{
 			return;
 		}
-		System.currentTimeMillis();
 		if (textWidth == 0)
 		{
 			textWidth = textFont.measure(text);
@@ -836,29 +835,27 @@ public final class SpeechBubble extends Actor
 		return b;
 	}
 
-	public final void setTarget(final int n, final int targetX, final int targetY)
+	public final void setTarget(final int direction, final int targetX, final int targetY)
 	{
 		this.targetX = targetX;
 		this.targetY = targetY;
-		if (n == 2)
+		if (direction == 2)
 		{
 			this.moveLeft();
 		}
-		if (n == 3)
+		if (direction == 3)
 		{
 			this.moveRight();
 		}
-		if (n == 4)
+		if (direction == 4)
 		{
-			final SpeechBubble bubble = this;
-			bubble.mode = 4;
+			this.mode = 4;
 		}
-		if (n == 5)
+		if (direction == 5)
 		{
-			final SpeechBubble bubble2 = this;
-			bubble2.mode = 5;
+			this.mode = 5;
 		}
-		if (n == 0)
+		if (direction == 0)
 		{
 			if (this.posX > this.targetX && !this.turning)
 			{
@@ -876,7 +873,7 @@ public final class SpeechBubble extends Actor
 				this.turning = true;
 			}
 		}
-		if (n == 1)
+		if (direction == 1)
 		{
 			if (this.posX < this.targetX && !this.turning)
 			{
@@ -900,16 +897,14 @@ public final class SpeechBubble extends Actor
 	{
 		if (s.equals("\u0007khoc"))
 		{
-			final SpeechBubble bubble = this;
-			bubble.crying = true;
-			bubble.emoteTimer = 0;
+			this.crying = true;
+			this.emoteTimer = 0;
 			return;
 		}
 		if (s.equals("\u0007cuoi"))
 		{
-			final SpeechBubble bubble2 = this;
-			bubble2.laughing = true;
-			bubble2.emoteTimer = 0;
+			this.laughing = true;
+			this.emoteTimer = 0;
 			return;
 		}
 		for (int i = 0; i < 10; ++i)
@@ -936,23 +931,23 @@ public final class SpeechBubble extends Actor
 				}
 				else
 				{
-					int n = -1;
+					int lastSpace = -1;
 					for (int k = 0; k < substring.length(); ++k)
 					{
 						if (substring.charAt(k) == ' ')
 						{
-							n = k;
+							lastSpace = k;
 						}
 					}
-					if (n == -1)
+					if (lastSpace == -1)
 					{
 						this.lines[this.lineCount] = substring;
 						j += 11;
 					}
 					else
 					{
-						this.lines[this.lineCount] = substring.substring(0, n + 1);
-						j = j + n + 1;
+						this.lines[this.lineCount] = substring.substring(0, lastSpace + 1);
+						j = j + lastSpace + 1;
 					}
 				}
 			}
