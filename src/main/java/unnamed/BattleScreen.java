@@ -50,8 +50,6 @@ public final class BattleScreen extends GameScreen {
 
 	private int nameWidth = 0;
 
-	private int slotValue = 0;
-
 	private boolean finished = false;
 
 	private int playerScore = 0;
@@ -74,8 +72,8 @@ public final class BattleScreen extends GameScreen {
 		this.smallFont = new BitmapFont("/font.png", GameConfig.FONT_WIDTH, 8, GameConfig.FONT_HEIGHT);
 		// The input field starts right after the width of the round prefix text, so typed text
 		// doesn't overlap the label.
-		String ROUND_PREFIX = "" + 1 + GameConfig.ROUND_LABEL + ": ";
-		this.textInput = new InputField(Fonts.font.measure(ROUND_PREFIX), Screen.height - 21, 150, Fonts.font);
+		String roundPrefix = "" + 1 + GameConfig.ROUND_LABEL + ": ";
+		this.textInput = new InputField(Fonts.font.measure(roundPrefix), Screen.height - 21, 150, Fonts.font);
 		this.bpm = 100;
 		// If anything in here throws, the exception is only printed, and the fields after the
 		// failing line stay unset. For example, scrollImage is not loaded when init fails.
@@ -152,18 +150,18 @@ public final class BattleScreen extends GameScreen {
 						15, 0);
 
 				Fonts.font.drawText(g, "NPC", Screen.width / 2 - 40 - 40, 70, 24);
-				Fonts.font.drawText(g, new StringBuffer().append(this.npcScore).toString(), Screen.width / 2 - 40 - 40, 85,
+				Fonts.font.drawText(g, String.valueOf(this.npcScore), Screen.width / 2 - 40 - 40, 85,
 						24);
 
 				// The width of "999999" leaves room for a six-digit score to the left of the
 				// player column.
 				Fonts.font.drawText(g, "Players",
 						Screen.width / 2 + 40 + 40
-								+ Fonts.font.measure(new StringBuffer().append(999999).toString()),
+								+ Fonts.font.measure("999999"),
 						70, 24);
-				Fonts.font.drawText(g, new StringBuffer().append(this.playerScore).toString(),
+				Fonts.font.drawText(g, String.valueOf(this.playerScore),
 						Screen.width / 2 + 40 + 40
-								+ Fonts.font.measure(new StringBuffer().append(999999).toString()),
+								+ Fonts.font.measure("999999"),
 						85, 24);
 
 				if (rewardCount > 0) {
@@ -341,9 +339,9 @@ public final class BattleScreen extends GameScreen {
 							this.maxNameWidth - 3, i *
 									Fonts.font.lineHeight() + 28 +
 									5);
-					Fonts.font.drawText(g, new StringBuffer().append(this.slotScores[i]).toString(),
+					Fonts.font.drawText(g, String.valueOf(this.slotScores[i]),
 							Screen.width - Fonts.font
-									.measure(new StringBuffer().append(this.slotScores[i]).toString()) - 3,
+									.measure(String.valueOf(this.slotScores[i])) - 3,
 							i *
 									Fonts.font.lineHeight() + 25 +
 									5);
@@ -352,7 +350,7 @@ public final class BattleScreen extends GameScreen {
 						g.drawImage(this.markIcon, 5, 32, 0);
 					}
 					this.npcFont.drawText(g, this.items[i].name.toUpperCase(), 18, 33);
-					Fonts.font.drawText(g, new StringBuffer().append(this.npcScore).toString(),
+					Fonts.font.drawText(g, String.valueOf(this.npcScore),
 							5 + Fonts.font.measure(this.items[i].name) + 3 + 10,
 							30);
 				}
@@ -560,10 +558,10 @@ public final class BattleScreen extends GameScreen {
 				g.fillRect(Screen.width / 2 - 110, 20, 220 - this.barWidth, 7);
 				g.drawImage(this.scrollImage, Screen.width / 2 + 110 - this.barWidth, 24, 3);
 			}
-			Fonts.font.drawText(g, new StringBuffer().append(this.npcScore).toString(), Screen.width / 2 - 110,
+			Fonts.font.drawText(g, String.valueOf(this.npcScore), Screen.width / 2 - 110,
 					20 - Fonts.font.lineHeight());
-			Fonts.font.drawText(g, new StringBuffer().append(this.playerScore).toString(), Screen.width / 2 + 110
-					- Fonts.font.measure(new StringBuffer().append(this.playerScore).toString()),
+			Fonts.font.drawText(g, String.valueOf(this.playerScore), Screen.width / 2 + 110
+					- Fonts.font.measure(String.valueOf(this.playerScore)),
 					20 - Fonts.font.lineHeight());
 			Fonts.font.drawText(g, "T\u00e1n g\u1eabu", 5, Screen.height - Fonts.font.lineHeight());
 		}
@@ -625,8 +623,7 @@ public final class BattleScreen extends GameScreen {
 			if (this.bonusRound && this.slotCount != 7) {
 				if (this.bonusRound) {
 					for (int k = 0; k < 7; k++) {
-						this.slotValue = this.defaultSlots[k];
-						this.rowSlots[k] = this.slotValue;
+						this.rowSlots[k] = this.defaultSlots[k];
 					}
 				}
 			} else {
@@ -805,8 +802,7 @@ public final class BattleScreen extends GameScreen {
 		}
 		this.inputIndex = 0;
 		for (int i = 0; i < this.rowSlots.length; i++) {
-			this.slotValue = this.roundSlotsTable[this.roundIndex][i];
-			this.rowSlots[i] = this.slotValue;
+			this.rowSlots[i] = this.roundSlotsTable[this.roundIndex][i];
 		}
 		// slotCount counts the non-zero codes in the row. paint uses it to centre the row, and it
 		// decides whether a bonus round is possible.
