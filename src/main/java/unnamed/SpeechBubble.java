@@ -724,66 +724,60 @@ public final class SpeechBubble extends Actor
 		}
 	}
 
-	public final boolean checkCollision(final Collider collider, final int n)
+	public final boolean checkCollision(final Collider collider, final int direction)
 	{
-		boolean b = false;
+		boolean blocked = false;
 		if (collider.actionId == -12)
 		{
 			return false;
 		}
-		final int[] offsets;
-		if ((offsets = this.terrain.computeHitBox(collider.actionId, n, this.width, this.height)) != null)
+		final int[] offsets = this.terrain.computeHitBox(collider.actionId, direction, this.width, this.height);
+		if (offsets != null)
 		{
-			final int[] array = offsets;
-			final SpeechBubble bubble = this;
-			for (int i = 0; i < array.length; ++i)
+			for (int i = 0; i < offsets.length; ++i)
 			{
-				bubble.offsets[i] = array[i];
+				this.offsets[i] = offsets[i];
 			}
 		}
 		else
 		{
-			final int n2 = this.height - 5;
-			final SpeechBubble bubble2 = this;
-			bubble2.offsets[0] = 0;
-			bubble2.offsets[1] = 0;
-			bubble2.offsets[2] = n2;
-			bubble2.offsets[3] = 0;
+			this.offsets[0] = 0;
+			this.offsets[1] = 0;
+			this.offsets[2] = this.height - 5;
+			this.offsets[3] = 0;
 		}
-		final int n3 = n;
-		final SpeechBubble bubble3 = this;
-		switch (n3)
+		switch (direction)
 		{
 			case 0:
 			{
-				bubble3.hitLeft = bubble3.worldX - bubble3.speed + bubble3.offsets[0];
-				bubble3.hitRight = bubble3.worldX + bubble3.width - bubble3.offsets[1];
-				bubble3.hitTop = bubble3.worldY + bubble3.offsets[2];
-				bubble3.hitBottom = bubble3.worldY + bubble3.height - bubble3.offsets[3];
+				this.hitLeft = this.worldX - this.speed + this.offsets[0];
+				this.hitRight = this.worldX + this.width - this.offsets[1];
+				this.hitTop = this.worldY + this.offsets[2];
+				this.hitBottom = this.worldY + this.height - this.offsets[3];
 				break;
 			}
 			case 1:
 			{
-				bubble3.hitLeft = bubble3.worldX + bubble3.width + bubble3.offsets[0];
-				bubble3.hitRight = bubble3.worldX + bubble3.width + bubble3.speed - bubble3.offsets[1];
-				bubble3.hitTop = bubble3.worldY + bubble3.offsets[2];
-				bubble3.hitBottom = bubble3.worldY + bubble3.height - bubble3.offsets[3];
+				this.hitLeft = this.worldX + this.width + this.offsets[0];
+				this.hitRight = this.worldX + this.width + this.speed - this.offsets[1];
+				this.hitTop = this.worldY + this.offsets[2];
+				this.hitBottom = this.worldY + this.height - this.offsets[3];
 				break;
 			}
 			case 2:
 			{
-				bubble3.hitLeft = bubble3.worldX + bubble3.offsets[0];
-				bubble3.hitRight = bubble3.worldX + bubble3.width - bubble3.offsets[1];
-				bubble3.hitTop = bubble3.worldY - bubble3.speed + bubble3.offsets[2];
-				bubble3.hitBottom = bubble3.worldY + bubble3.height - bubble3.offsets[3];
+				this.hitLeft = this.worldX + this.offsets[0];
+				this.hitRight = this.worldX + this.width - this.offsets[1];
+				this.hitTop = this.worldY - this.speed + this.offsets[2];
+				this.hitBottom = this.worldY + this.height - this.offsets[3];
 				break;
 			}
 			case 3:
 			{
-				bubble3.hitLeft = bubble3.worldX + bubble3.offsets[0];
-				bubble3.hitRight = bubble3.worldX + bubble3.width - bubble3.offsets[1];
-				bubble3.hitTop = bubble3.worldY + bubble3.offsets[2];
-				bubble3.hitBottom = bubble3.worldY + bubble3.height + bubble3.speed - bubble3.offsets[3];
+				this.hitLeft = this.worldX + this.offsets[0];
+				this.hitRight = this.worldX + this.width - this.offsets[1];
+				this.hitTop = this.worldY + this.offsets[2];
+				this.hitBottom = this.worldY + this.height + this.speed - this.offsets[3];
 				break;
 			}
 			default:
@@ -791,36 +785,36 @@ public final class SpeechBubble extends Actor
 				break;
 			}
 		}
-		if (n == 0)
+		if (direction == 0)
 		{
 			if ((collider.top < this.hitTop && this.hitTop < collider.bottom || collider.top < this.hitBottom && this.hitBottom < collider.bottom) && this.hitLeft < collider.right && collider.right < this.hitRight)
 			{
 				Terrain.blockLeft();
-				b = true;
+				blocked = true;
 			}
 		}
-		else if (n == 1)
+		else if (direction == 1)
 		{
 			if ((collider.top < this.hitTop && this.hitTop < collider.bottom || collider.top < this.hitBottom && this.hitBottom < collider.bottom) && this.hitRight > collider.left && this.hitRight < collider.right)
 			{
 				Terrain.blockRight();
-				b = true;
+				blocked = true;
 			}
 		}
-		else if (n == 3)
+		else if (direction == 3)
 		{
 			if ((collider.left < this.hitLeft && this.hitLeft < collider.right || collider.left < this.hitRight && this.hitRight < collider.right || this.hitLeft < collider.left && collider.left < this.hitRight || this.hitLeft < collider.right && collider.right < this.hitRight) && this.hitBottom > collider.top && this.hitBottom < collider.bottom)
 			{
 				Terrain.blockDown();
-				b = true;
+				blocked = true;
 			}
 		}
-		else if (n == 2)
+		else if (direction == 2)
 		{
 			if ((collider.left < this.hitLeft && this.hitLeft < collider.right || collider.left < this.hitRight && this.hitRight < collider.right || this.hitLeft < collider.left && collider.left < this.hitRight || this.hitLeft < collider.right && collider.right < this.hitRight) && collider.top < this.hitTop && this.hitTop < collider.bottom)
 			{
 				Terrain.blockUp();
-				b = true;
+				blocked = true;
 			}
 			if (this.hitTop < this.minHeight)
 			{
@@ -828,11 +822,11 @@ public final class SpeechBubble extends Actor
 				return true;
 			}
 		}
-		if (b)
+		if (blocked)
 		{
 			this.terrain.handleActionCode(collider.actionId);
 		}
-		return b;
+		return blocked;
 	}
 
 	public final void setTarget(final int direction, final int targetX, final int targetY)
