@@ -15,8 +15,8 @@ public final class BoardScreen extends Terrain {
 	private int cursorY;
 	private int x;
 	private int y;
-	private int x0;
-	private int y1;
+	private int selectedX;
+	private int selectedY;
 	private int idleTimer = 0;
 	private int i;
 	private int j;
@@ -132,13 +132,13 @@ public final class BoardScreen extends Terrain {
 
 				// doing move & approve the move
 				if (!receiveDone) {
-					Grid.link(grid.columns[y1].tileAt(x0), grid.columns[cursorY].tileAt(cursorX));
+					Grid.link(grid.columns[selectedY].tileAt(selectedX), grid.columns[cursorY].tileAt(cursorX));
 					state.setState(4);
 
 					// send the move to the server
-					ScoreStore.save((cursorY << 3) + cursorX, (y1 << 3) + x0, Constants.gameId, Constants.playerId);
+					ScoreStore.save((cursorY << 3) + cursorX, (selectedY << 3) + selectedX, Constants.gameId, Constants.playerId);
 					doMove = false;
-					linkCells(x0, y1);
+					linkCells(selectedX, selectedY);
 					linkCells(cursorX, cursorY);
 					// Three or more queued entries start path playback (state 8); fewer play the
 					// move animation again.
@@ -146,7 +146,7 @@ public final class BoardScreen extends Terrain {
 						beginPathPlayback();
 					} else {
 						state.setState(3);
-						Grid.link(grid.column(x0).tileAt(y1), grid.column(cursorX).tileAt(cursorY));
+						Grid.link(grid.column(selectedX).tileAt(selectedY), grid.column(cursorX).tileAt(cursorY));
 						// receiveDone makes the next end of state 3 take the else branch, which
 						// returns to state 0 without sending the move again.
 						receiveDone = true;
@@ -357,7 +357,7 @@ public final class BoardScreen extends Terrain {
 		}
 
 		if (hasCursor) {
-			g.drawImage(selectedImage, cellX[x0][y1], cellY[x0][y1], 0);
+			g.drawImage(selectedImage, cellX[selectedX][selectedY], cellY[selectedX][selectedY], 0);
 		}
 
 		// move 2 tile
@@ -411,27 +411,27 @@ public final class BoardScreen extends Terrain {
 	private void select() {
 		switch (state.state()) {
 		case 0:
-			x0 = cursorX;
-			y1 = cursorY;
+			selectedX = cursorX;
+			selectedY = cursorY;
 			hasCursor = true;
 			state.setState(1);
 			return;
 		case 1:
-			lenMove = moveDistance(x0, y1, cursorX, cursorY);
+			lenMove = moveDistance(selectedX, selectedY, cursorX, cursorY);
 			// A non-adjacent second pick makes that cell the new anchor instead of moving.
 			if (lenMove == -1) {
-				x0 = cursorX;
-				y1 = cursorY;
+				selectedX = cursorX;
+				selectedY = cursorY;
 				state.setState(1);
 			}
 			if (lenMove > 0) {
 				state.setState(2);
-				startAnim(moveAnim, 0, grid.column(x0).tileAt(y1), cellX[x0][y1], cellY[x0][y1], cellX[cursorX][cursorY],
+				startAnim(moveAnim, 0, grid.column(selectedX).tileAt(selectedY), cellX[selectedX][selectedY], cellY[selectedX][selectedY], cellX[cursorX][cursorY],
 						cellY[cursorX][cursorY], lenMove);
 				// The second piece gets 5 - lenMove frames, so the two durations always add up to
 				// 5, e.g. 1 and 4 for a step up.
 				startAnim(moveAnim, 1, grid.column(cursorX).tileAt(cursorY), cellX[cursorX][cursorY], cellY[cursorX][cursorY],
-						cellX[x0][y1], cellY[x0][y1], 5 - lenMove);
+						cellX[selectedX][selectedY], cellY[selectedX][selectedY], 5 - lenMove);
 				activeTile = grid.column(cursorX).tileAt(cursorY);
 
 				state.setState(3);
