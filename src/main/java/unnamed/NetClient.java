@@ -7,6 +7,7 @@ import java.io.IOException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
+import javax.microedition.lcdui.Image;
 
 import core.App;
 import core.Config;
@@ -182,7 +183,7 @@ public final class NetClient implements Runnable {
 				byte[] png = new byte[data.readInt()];
 				data.readFully(png);
 				if (screen instanceof WardrobeScreen) {
-					((WardrobeScreen) screen).setItemImage(javax.microedition.lcdui.Image.createImage(png, 0, png.length), id);
+					((WardrobeScreen) screen).setItemImage(Image.createImage(png, 0, png.length), id);
 				}
 				break;
 			}
@@ -229,7 +230,7 @@ public final class NetClient implements Runnable {
 				Constants.group = data.readInt();
 				byte[] png = new byte[data.readInt()];
 				data.readFully(png);
-				Constants.avatar = javax.microedition.lcdui.Image.createImage(png, 0, png.length);
+				Constants.avatar = Image.createImage(png, 0, png.length);
 				if (screen instanceof PasswordChangeScreen) {
 					((PasswordChangeScreen) screen).refreshInfo();
 				}

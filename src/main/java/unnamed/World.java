@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -60,7 +61,7 @@ public final class World {
 		for (int i = 0; i < this.colliders.size(); i++) {
 			((Collider) this.colliders.elementAt(i)).draw(g, this.offsetX, this.offsetY);
 		}
-		for (java.util.Enumeration e = this.others.elements(); e.hasMoreElements();) {
+		for (Enumeration e = this.others.elements(); e.hasMoreElements();) {
 			SpeechBubble other = (SpeechBubble) e.nextElement();
 			other.screenX = this.offsetX;
 			other.screenY = this.offsetY;
@@ -76,7 +77,7 @@ public final class World {
 		this.offsetX = this.targetX;
 		this.offsetY = this.targetY;
 		this.scrolling = false;
-		for (java.util.Enumeration e = this.others.elements(); e.hasMoreElements();) {
+		for (Enumeration e = this.others.elements(); e.hasMoreElements();) {
 			((SpeechBubble) e.nextElement()).update();
 		}
 		if (this.player != null) {
@@ -229,7 +230,7 @@ public final class World {
 		if (this.player != null) {
 			give((SpeechBubble) this.player, item, image);
 		}
-		for (java.util.Enumeration e = this.others.elements(); e.hasMoreElements();) {
+		for (Enumeration e = this.others.elements(); e.hasMoreElements();) {
 			give((SpeechBubble) e.nextElement(), item, image);
 		}
 	}
