@@ -216,7 +216,7 @@ public final class WardrobeScreen extends core.Terrain {
     }
 
     public final boolean onKey(int keycode) {
-        // An open dialog takes every keycode.
+        // An open dialog takes every key.
         if (dialog != null) {
             dialog.handleKey(keycode);
             return true;
@@ -236,7 +236,7 @@ public final class WardrobeScreen extends core.Terrain {
                     // Only wings (4) and hand items (5) can be marked as changed, when the focused
                     // item is the equipped one. Faces, hair, shirts and pants always clear the
                     // flag, so they cannot be removed from here. The same test appears after
-                    // paging, on the -16 keycode, in loadItems and in loadSlots, and all five must
+                    // paging, on the -16 key, in loadItems and in loadSlots, and all five must
                     // stay in sync.
                     if (((MenuList) panel.itemPanelView.getCurrentPage()).getCurrent().id == panel.equippedId
                             && (panel.selectedPart == 4 || panel.selectedPart == 5)) {
@@ -263,7 +263,7 @@ public final class WardrobeScreen extends core.Terrain {
                         panel.isChanged = false;
                     }
                 } else if (keycode == -16) {
-                    // The -16 keycode follows the third soft-keycode label. Outside try-on it removes the
+                    // The -16 key follows the third soft-key label. Outside try-on it removes the
                     // equipped wing or hand item, or else enters try-on. Inside try-on it removes
                     // the equipped wing or hand item, or else asks to use the focused one.
                     if (!panel.tryOnActive) {
@@ -285,7 +285,7 @@ public final class WardrobeScreen extends core.Terrain {
                     ScoreStore.requestSell(((MenuList) panel.itemPanelView.getCurrentPage()).getCurrent().id);
                 }
 
-                // In try-on, every keycode swaps the focused item into its slot, so moving focus
+                // In try-on, every key swaps the focused item into its slot, so moving focus
                 // previews each item. The accessory slot is never replaced here; only loadSlots
                 // sets it.
                 if (panel.tryOnActive) {
